@@ -1,0 +1,7 @@
+package com.cyrerix.cqx.bean
+
+/**
+ * 描述： 研判结果
+ */
+class JudgmentEntity (var content :String, var imageId:Int){
+}

@@ -1,0 +1,132 @@
+package com.cyrerix.cqx.ui.activity
+
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.classic.common.MultipleStatusView
+import com.cyrerix.cqx.R
+import com.cyrerix.cqx.base.BaseMvpActivity
+import com.cyrerix.cqx.bean.Messages
+import com.yanzhenjie.recyclerview.SwipeRecyclerView
+import d6.MessageListAdapter
+import w6.ColorDividerDecoration
+import x5.AlertMsgView
+import z5.AlertMsgPresenter
+
+class MessageQueryActivity : BaseMvpActivity<AlertMsgPresenter>(), AlertMsgView,
+    SwipeRecyclerView.LoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
+
+    /**
+     * This is an offset equal to the number of messages already loaded, not a page number. For
+     * example, 20 loaded gives 20.
+     */
+    private var pageIndex: Int = 0
+    /**
+     * Decides whether showMessages appends to the list or replaces it.
+     */
+    private var isLoadingMore = false
+
+    private val messageList = mutableListOf<Messages.MsgList>()
+
+    override fun getLayoutId(): Int = R.layout.public_toolbar_layout
+
+    override fun initView() {
+
+    }
+
+    override fun initViews() {
+        setToolbar(findViewById(R.id.toolbar))
+        findViewById<TextView>(R.id.bar_title).text = getString(R.string.menu_msg_query)
+
+        setStatusView(findViewById(R.id.multipleStatusView))
+        findViewById<SwipeRefreshLayout>(R.id.refresh_layout).setOnRefreshListener(this)
+        findViewById<SwipeRecyclerView>(R.id.recycler_view).setHasFixedSize(true)
+        findViewById<SwipeRecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        val dividerColor = ContextCompat.getColor(this, R.color.colorWindowBg)
+        findViewById<SwipeRecyclerView>(R.id.recycler_view).addItemDecoration(ColorDividerDecoration(dividerColor))
+        findViewById<SwipeRecyclerView>(R.id.recycler_view).c()
+        findViewById<SwipeRecyclerView>(R.id.recycler_view).setLoadMoreListener(this)
+
+        val mAdapter = MessageListAdapter(this, messageList)
+        findViewById<SwipeRecyclerView>(R.id.recycler_view).adapter = mAdapter
+
+        findViewById<SwipeRecyclerView>(R.id.recycler_view).a(false, true)
+    }
+
+    override fun bindListeners() {
+    }
+
+    override fun createPresenter(): AlertMsgPresenter = AlertMsgPresenter(this)
+
+    override fun loadData(){
+        presenter.loadMessages(0, pageIndex)
+    }
+
+    override fun showMessages(messages: MutableList<Messages.MsgList>?) {
+        // The load-more branch appends. Null and empty results take the same recycler call as the
+        // no-adapter fallback.
+        if (isLoadingMore){
+            findViewById<MultipleStatusView>(R.id.multipleStatusView).a()
+            if (messages != null){
+                if (messages.isEmpty()) {
+                    findViewById<SwipeRecyclerView>(R.id.recycler_view).a(true, false)
+                } else {
+                    findViewById<SwipeRecyclerView>(R.id.recycler_view).a(false, true)
+                }
+                messageList.addAll(messages)
+
+                findViewById<SwipeRecyclerView>(R.id.recycler_view).adapter?.notifyDataSetChanged()
+                    ?: findViewById<SwipeRecyclerView>(R.id.recycler_view).a(true, false)
+
+            } else {
+                findViewById<SwipeRecyclerView>(R.id.recycler_view).a(true, false)
+            }
+            // Reset here so the next response counts as a refresh unless onLoadMore sets the flag
+            // again.
+            isLoadingMore = false
+        } else {
+            // A refresh replaces the whole list and stops the refresh spinner, whatever the
+            // result.
+            messageList.clear()
+            findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = false
+            if (messages != null){
+                if (messages.isEmpty()){
+                    findViewById<MultipleStatusView>(R.id.multipleStatusView).b()
+                } else {
+                    findViewById<MultipleStatusView>(R.id.multipleStatusView).a()
+                    messageList.addAll(messages)
+                    findViewById<SwipeRecyclerView>(R.id.recycler_view).adapter?.notifyDataSetChanged() ?:
+                findViewById<MultipleStatusView>(R.id.multipleStatusView).b()
+                }
+            } else {
+                findViewById<MultipleStatusView>(R.id.multipleStatusView).b()
+            }
+        }
+    }
+
+    override fun showStatus(msg: String, statusCode: Int) {
+        // Status code 1004 is handled apart from every other code.
+        if (statusCode == 1004)
+            findViewById<MultipleStatusView>(R.id.multipleStatusView).e()
+        else findViewById<MultipleStatusView>(R.id.multipleStatusView).c()
+    }
+
+    override fun showError(err: String) {
+        findViewById<MultipleStatusView>(R.id.multipleStatusView).d()
+    }
+
+    override fun onRefresh() {
+        isLoadingMore = false
+        // A refresh always restarts from offset 0.
+        pageIndex = 0
+        loadData()
+    }
+
+    override fun onLoadMore() {
+        isLoadingMore = true
+        // The next offset is taken from the list size at the time of the request.
+        pageIndex = messageList.size
+        loadData()
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Baidu Map SDK v2 class MKShareUrlResult, written from the app's calls: the app names it only as a listener parameter.
+package com.baidu.mapapi.search;
+
+public class MKShareUrlResult {
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Baidu Map SDK class DrivingRoutePlanOption, written from the app's calls.
+package com.baidu.mapapi.search.route;
+
+public class DrivingRoutePlanOption {
+    PlanNode from;
+    PlanNode to;
+
+    public DrivingRoutePlanOption from(PlanNode from) { this.from = from; return this; }
+
+    public DrivingRoutePlanOption to(PlanNode to) { this.to = to; return this; }
+}

@@ -1,11 +1,14 @@
 package com.cyrerix.cqx.base
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
+import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
@@ -17,6 +20,7 @@ import com.umeng.analytics.MobclickAgent
 import e8.m_2
 import event.BusEvent
 import event.EventBusHelper
+import event.EventMessage
 import manager.ActivityStack
 import mvp.BaseView
 import org.greenrobot.eventbus.ThreadMode
@@ -56,20 +60,21 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, h8.b_2 {
     /**
      * Layout ID
      */
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
 
     var toolbar: Toolbar? = null
+        get() = field ?: findViewById(R.id.toolbar) // the layout's toolbar until one is assigned
     var mapView: MapView? = null
     var statusView: MultipleStatusView? = null
 
     /**
      * Init all of the views.
      */
-    abstract fun initView()
+    open fun initView() {}
 
 
-    abstract fun onRetry()
+    open fun onRetry() {}
 
     override fun showToast(message: String?) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
@@ -78,12 +83,12 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, h8.b_2 {
     /**
      * Init all of the data.
      */
-    abstract fun initData()
+    open fun initData() {}
 
     /**
      * Init all of the listeners.
      */
-    abstract fun initListener()
+    open fun initListener() {}
 
 
     /**
@@ -127,12 +132,12 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, h8.b_2 {
         }
     }
 
-    open fun isStatusBarEnabled() = true
+    open fun isStatusBarEnabled() = useStatusBar()
 
     /***
      * 是否开启event bus
      */
-    open fun isEventBusEnabled() = false
+    open fun isEventBusEnabled() = useEventBus()
 
 
     /**
@@ -168,14 +173,26 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, h8.b_2 {
      */
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(layoutId)
+        if (isFullScreen()) window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        setContentView(getLayoutId())
+        initIntentData()
+        initVariables()
+        initAdapter()
         initView()
+        initViews()
+        initToolbar()
         initData()
         setupToolbar()
         initListener()
+        initListeners()
+        setListeners()
+        setupListeners()
+        bindListeners()
         onRetry()
+        loadData()
         statusView?.setOnClickListener(retryListener)
         ActivityStack.stack?.add(this)
+        afterInit()
     }
 
     /**
@@ -303,4 +320,67 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, h8.b_2 {
         super.onActivityResult(requestCode, resultCode, data)
     }
 
+    // The hooks the screens override under their own names; onCreate calls them in order.
+    open fun initIntentData() {}
+    open fun initVariables() {}
+    open fun initAdapter() {}
+    open fun initViews() {}
+    open fun initToolbar() {}
+    open fun initListeners() {}
+    open fun setListeners() {}
+    open fun setupListeners() {}
+    open fun bindListeners() {}
+    open fun loadData() {}
+    open fun afterInit() {}
+    open fun useEventBus() = false
+    open fun useStatusBar() = true
+    open fun isFullScreen() = false
+
+    /** Push events posted on the bus, delivered like handleEvent while the bus is enabled. */
+    open fun handlePush(event: EventMessage<Any>) {}
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    fun onPushEventCome(event: EventMessage<Any>) {
+        handlePush(event)
+    }
+
+    @JvmName("assignToolbar")
+    fun setToolbar(toolbar: Toolbar) {
+        this.toolbar = toolbar
+    }
+
+    @JvmName("assignMapView")
+    fun setMapView(mapView: MapView) {
+        this.mapView = mapView
+    }
+
+    @JvmName("assignStatusView")
+    fun setStatusView(statusView: MultipleStatusView) {
+        this.statusView = statusView
+    }
+
+    fun openActivity(c: Class<*>, bundle: Bundle? = null) = redirectToActivity(c, bundle)
+
+    open fun showMessage(message: String) = showToast(message)
+
+    val username: String
+        get() = mUsername
+
+    /** Per-user preference keys start with this. */
+    fun keyPrefix() = username
+
+    fun hideKeyboard(activity: Activity) {
+        (activity as? AppCompatActivity)?.hideKeyboard()
+    }
+
+    // EasyPermissions' granted callback also reaches the screens' singular and SMS hooks.
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
+        b(requestCode, perms)
+        onPermissionGranted(requestCode, perms)
+        if (perms.contains(Manifest.permission.SEND_SMS)) onSmsPermissionGranted(requestCode, perms)
+    }
+
+    open fun onPermissionGranted(requestCode: Int, perms: List<String>) {}
+
+    open fun onSmsPermissionGranted(requestCode: Int, perms: MutableList<String>) {}
 }

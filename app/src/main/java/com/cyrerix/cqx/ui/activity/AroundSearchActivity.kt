@@ -121,7 +121,7 @@ class AroundSearchActivity : BaseActivity() {
 
         for (i in mTabTitles.indices) {
             val tabText = getString(mTabTitles[i])
-            mTabEntities.add(TabEntity(tabText, mTabIcons[i], mTabIconsSelected[i]))
+            mTabEntities.add(TabEntity(tabText, mTabIconsSelected[i], mTabIcons[i]))
         }
         tab_layout.setTabData(mTabEntities)
         tab_layout.setOnTabSelectListener(TabSelectListener(this))
@@ -137,7 +137,6 @@ class AroundSearchActivity : BaseActivity() {
     }
 
     fun getCurrentLatLng():LatLng{
-        val defaultPoint = LatLng.a_4
         //获取当前定位的经纬度
         val latitude = mBaiduMap.locationData.latitude
         val longitude = mBaiduMap.locationData.longitude
@@ -193,7 +192,7 @@ class AroundSearchActivity : BaseActivity() {
     override fun onDestroy() {
         mPlanSearch.destroy()
         mPoiSearch.destroy()
-        mLocationClient.stop()
+        if (::mLocationClient.isInitialized) mLocationClient.stop()
         //关闭定位图层
         mBaiduMap.isMyLocationEnabled = false
         super.onDestroy()

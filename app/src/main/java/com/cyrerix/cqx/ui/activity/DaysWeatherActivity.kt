@@ -26,6 +26,7 @@ class DaysWeatherActivity : BaseMvpActivity<DaysWeatherPresenter>() , DaysWeathe
      * These three fields are preference-backed, so they persist across launches. "days_weather"
      * holds the last forecast as JSON.
      */
+    @get:JvmName("locationCityPref") @set:JvmName("locationCityPref")
     private var locationCity  by PreferenceDelegate("location_city", "")
     private var daysWeatherInfo by PreferenceDelegate("days_weather", "")
     /**

@@ -10,7 +10,6 @@ import android.widget.CompoundButton
 import android.widget.DatePicker
 import android.widget.TextView
 
-import androidx.appcompat.app.AlertController
 import androidx.appcompat.widget.Toolbar
 
 import com.cyrerix.cqx.R
@@ -56,10 +55,7 @@ class InsuranceAccountActivity : BaseActivity() {
         // today.
         datePicker.init(calendar.get(1), calendar.get(2), calendar.get(5), DatePickerChangeListener())
         val builder = j_2.a(this)
-        val params: AlertController.b_2 = builder.a
-        params.z = dialogView
-        params.y = 0
-        params.E = false
+        builder.setView(dialogView)
         builder.b(2131755154, object : DialogInterface.OnClickListener {
             override fun onClick(dialog: DialogInterface?, which: Int) {
                 val now: Calendar = Calendar.getInstance()
@@ -102,8 +98,7 @@ class InsuranceAccountActivity : BaseActivity() {
                 InsuranceAccountActivity.recalculatePremium(this@InsuranceAccountActivity)
             }
         }
-        params.o = params.a.getText(2131755132)
-        builder.a.q = listener
+        builder.setNeutralButton(2131755132, listener)
 
         val dialog: Dialog = builder.a()
         dialog.show()
@@ -111,8 +106,7 @@ class InsuranceAccountActivity : BaseActivity() {
 
     private fun showOptionDialog(title: Int, option: Int, index: Int) {
         val builder = j_2.a(this)
-        val params: AlertController.b_2 = builder.a
-        params.f = params.a.getText(title)
+        builder.setTitle(title)
         builder.a(option, index, object : DialogInterface.OnClickListener {
             override fun onClick(dialog: DialogInterface?, which: Int) {
                 // These array ids must match the ones InsuranceClickListener passes in; any other

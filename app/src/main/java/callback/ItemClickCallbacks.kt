@@ -1,0 +1,5 @@
+package callback
+
+interface ItemClickCallbacks {
+    interface OnItemClickListener : e6.ItemClickCallbacks.OnItemClickListener
+}

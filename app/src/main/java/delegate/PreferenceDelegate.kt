@@ -1,0 +1,3 @@
+package delegate
+
+typealias PreferenceDelegate<T> = utils.PreferenceDelegate<T>

@@ -1,0 +1,3 @@
+package f6
+
+typealias ListDividerDecoration = widget.ListDividerDecoration

@@ -1,0 +1,3 @@
+package g6
+
+typealias PreferenceDelegate<T> = utils.PreferenceDelegate<T>

@@ -1,0 +1,3 @@
+package h5
+
+typealias PermissionHelper = helper.PermissionHelper

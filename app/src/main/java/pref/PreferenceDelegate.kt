@@ -1,0 +1,3 @@
+package pref
+
+typealias PreferenceDelegate<T> = utils.PreferenceDelegate<T>

@@ -1,0 +1,3 @@
+package preference
+
+typealias PreferenceDelegate<T> = utils.PreferenceDelegate<T>

@@ -1,0 +1,3 @@
+package util
+
+typealias PermissionHelper = helper.PermissionHelper

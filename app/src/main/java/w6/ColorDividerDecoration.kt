@@ -1,0 +1,3 @@
+package w6
+
+typealias ColorDividerDecoration = decoration.ColorDividerDecoration

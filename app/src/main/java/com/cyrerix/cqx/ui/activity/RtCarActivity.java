@@ -1,9 +1,9 @@
 package com.cyrerix.cqx.ui.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TabHost;
@@ -33,13 +33,13 @@ public class RtCarActivity extends FragmentActivity
         this.tabHost.setup();
         TabHost.OnTabChangeListener tabChangeListener = new TabHost.OnTabChangeListener() {
             public void onTabChanged(String tabId) {
-                android.support.v4.app.FragmentManager fm = RtCarActivity.this.getSupportFragmentManager();
+                androidx.fragment.app.FragmentManager fm = RtCarActivity.this.getSupportFragmentManager();
                 RealtimeCarConditionFragment realtimeCarCondition =
                         (RealtimeCarConditionFragment) fm.findFragmentByTag("carcondition");
                 RtDataFragment rtData = (RtDataFragment) fm.findFragmentByTag("rtdata");
                 CarCheckFragment carCheck = (CarCheckFragment) fm.findFragmentByTag("carcheck");
                 IllCheckFragment illCheck = (IllCheckFragment) fm.findFragmentByTag("illcheck");
-                android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
+                androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
                 // Hide every fragment that already exists first, so only the selected one is
                 // visible after the commit.
                 if(realtimeCarCondition != null) {

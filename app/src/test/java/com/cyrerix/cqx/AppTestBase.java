@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.cyrerix.cqx.api.impl.ApiManagerImpl;
+import com.cyrerix.cqx.ui.activity.BaseActivity;
 import com.cyrerix.stub.server.StubServer;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -21,6 +24,12 @@ public abstract class AppTestBase {
     static {
         System.setProperty("cqx.host", SERVER.host());
         System.setProperty("cqx.weather.host", SERVER.weatherHost());
+    }
+
+    /** Each test has a new application, as after a restart: the shared API manager is made anew with it. */
+    @Before
+    public void newApiManager() {
+        BaseActivity.apiManager = new ApiManagerImpl();
     }
 
     /** Runs the main looper until the condition holds (background calls post their results there). */

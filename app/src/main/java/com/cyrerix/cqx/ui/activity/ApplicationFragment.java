@@ -140,7 +140,7 @@ public class ApplicationFragment extends Fragment implements OnClickListener,
 		case R.id.menuCircle5:
 			// Weather needs the located city, so until it is known only a toast is shown.
 			if (StringUtil.isValid(HomeActivity.currCity)) {
-				start(WeatherActivity.class);
+				start(DaysWeatherActivity.class);
 			}else {
 				Toast.makeText(getActivity(), "定位中，暂时无法获取天气情况", Toast.LENGTH_SHORT).show();
 			}
@@ -150,7 +150,7 @@ public class ApplicationFragment extends Fragment implements OnClickListener,
 			
 			break;
 		case R.id.menuCircle7:
-			start(TrafficActivity.class);
+			start(ShowTrafficActivity.class);
 			break;
 		default:
 			break;

@@ -135,9 +135,9 @@ public class CitiesActivity extends Activity implements View.OnClickListener,
 						// 城市存储结束
 					}else {
 					//弹出网页进行违章查询
-					Intent intent = new Intent(this,WebActivity.class);
+					Intent intent = new Intent(this,WebViewActivity.class);
 					intent.putExtra("title", "违章查询");
-					intent.putExtra("url", cityinfo.getUrl());
+					intent.putExtra("web_url", cityinfo.getUrl());
 					startActivity(intent);
 					break;
 				}

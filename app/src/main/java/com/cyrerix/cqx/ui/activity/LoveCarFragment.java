@@ -258,7 +258,7 @@ public class LoveCarFragment extends Fragment implements View.OnClickListener,
 			break;
 		case R.id.wth_info:// 天气
 			if (StringUtil.isValid(HomeActivity.currCity)) {
-				start(WeatherActivity.class);
+				start(DaysWeatherActivity.class);
 			} else {
 				Toast.makeText(getActivity(), "定位中，暂时无法获取天气情况",
 						Toast.LENGTH_SHORT).show();

@@ -128,10 +128,10 @@ public class ManagerFragment extends Fragment implements View.OnClickListener {
                 startClass(SettingActivity.class);
                 break;
             case R.id.menuCircle6://法律依据
-                startClass(LawsActivity.class);
+                startClass(TrafficLawsActivity.class);
                 break;
             case R.id.menuCircle7://留言反馈
-                startClass(MessageBoardActivity.class);
+                startClass(FeedbackActivity.class);
                 break;
             case R.id.menuCircle1://自救互救
                 startClass(SelfHelpActivity.class);

@@ -72,7 +72,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,IA
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.relativeLayout2:
-			start(PwdChgActivity.class);
+			start(ModifyPasswordActivity.class);
 			break;
 		case R.id.relativeLayout3:
 			start(FenceSetActivity.class);

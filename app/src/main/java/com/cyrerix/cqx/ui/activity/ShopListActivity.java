@@ -93,8 +93,8 @@ public class ShopListActivity extends Activity implements View.OnClickListener, 
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(ShopListActivity.this, ShopContentActivity.class);
-                intent.putExtra("url", showGroups.get(position).getDetailUrl());
+                Intent intent = new Intent(ShopListActivity.this, WebViewActivity.class);
+                intent.putExtra("web_url", showGroups.get(position).getDetailUrl());
                 intent.putExtra("title", showGroups.get(position).getTitle());
                 startActivity(intent);
 

@@ -186,9 +186,9 @@ public class ShopMailFragment extends Fragment implements View.OnClickListener,
 				// Item positions are shifted by one because of the header row.
 				int index = position - 1;
 				Intent intent = new Intent(getActivity(),
-						ShopContentActivity.class);
+						WebViewActivity.class);
 				intent.putExtra("class", ShopMailFragment.class.toString());
-				intent.putExtra("url", showGroups.get(index).getDetailUrl());
+				intent.putExtra("web_url", showGroups.get(index).getDetailUrl());
 				intent.putExtra("title", showGroups.get(index).getTitle());
 				startActivity(intent);
 			}
@@ -206,9 +206,9 @@ public class ShopMailFragment extends Fragment implements View.OnClickListener,
 				}
 				int index = position - 1;
 				Intent intent = new Intent(getActivity(),
-						ShopContentActivity.class);
+						WebViewActivity.class);
 				intent.putExtra("class", ShopMailFragment.class.toString());
-				intent.putExtra("url", searchGroups.get(index).getDetailUrl());
+				intent.putExtra("web_url", searchGroups.get(index).getDetailUrl());
 				intent.putExtra("title", searchGroups.get(index).getTitle());
 				startActivity(intent);
 			}

@@ -1,0 +1,95 @@
+package com.cyrerix.cqx.ui.activity;
+
+import java.util.Map;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.cyrerix.cqx.R;
+import com.cyrerix.cqx.RccApplication;
+import com.cyrerix.cqx.api.ApiException;
+import com.cyrerix.cqx.api.IApiListener;
+import com.cyrerix.cqx.pojo.LoginResponse;
+import com.cyrerix.util.StringUtil;
+
+/**
+ * 登录页面: the user name and password go to the backend's Login; on success the user name and
+ * the auto-login flag are kept in the "login_state" preferences, the device grade in {@link #grades},
+ * and the home screen opens.
+ */
+public class LoginActivity extends BaseActivity implements IApiListener {
+
+	// 设备等级, from the last login (2: central control, 3/4/6: fewer functions); kept for the next start
+	public static int grades = RccApplication.context.getSharedPreferences("login_state", MODE_PRIVATE)
+			.getInt("grades", 0);
+
+	private EditText etUserName;
+	private EditText etUserPwd;
+	private Button btnLogin;
+	private SharedPreferences loginState;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.login);
+		loginState = getSharedPreferences("login_state", MODE_PRIVATE);
+		etUserName = (EditText) findViewById(R.id.login_user_name);
+		etUserPwd = (EditText) findViewById(R.id.login_user_pwd);
+		btnLogin = (Button) findViewById(R.id.login_button);
+		etUserName.setText(loginState.getString("user_name", ""));
+		btnLogin.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				login();
+			}
+		});
+	}
+
+	private void login() {
+		String user = etUserName.getText().toString().trim();
+		String pwd = etUserPwd.getText().toString().trim();
+		if (StringUtil.isInvalid(user) || StringUtil.isInvalid(pwd)) {
+			Toast.makeText(this, R.string.login_empty, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		btnLogin.setEnabled(false);
+		DisplayMetrics dm = getResources().getDisplayMetrics();
+		apiManager.login(user, pwd, Build.MODEL, Build.VERSION.RELEASE,
+				dm.widthPixels + "*" + dm.heightPixels, appVersion(), null, this);
+	}
+
+	private String appVersion() {
+		try {
+			return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
+	}
+
+	@Override
+	public void onSuccess(Map caller, Object obj) {
+		LoginResponse response = (LoginResponse) obj;
+		grades = response.getGrades();
+		loginState.edit().putString("user_name", etUserName.getText().toString().trim())
+				.putBoolean("auto_login", true).putInt("grades", grades).commit();
+		Intent home = new Intent(this, HomeActivity.class);
+		home.putExtras(getIntent());
+		startActivity(home);
+		finish();
+	}
+
+	@Override
+	public void onFail(Map caller, ApiException e) {
+		btnLogin.setEnabled(true);
+		Toast.makeText(this, e.getErrorCode() < 0 ? getString(R.string.login_error)
+				: getString(R.string.login_fail), Toast.LENGTH_SHORT).show();
+	}
+}

@@ -1,0 +1,49 @@
+package com.cyrerix.cqx.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.cyrerix.cqx.AppTestBase;
+import com.cyrerix.cqx.R;
+import com.cyrerix.cqx.api.ApiException;
+import com.cyrerix.cqx.api.IApiListener;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class CarPositionActivityTest extends AppTestBase {
+
+    @Test
+    public void showsTheCarOnTheMapWithItsAddress() {
+        boolean[] loggedIn = {false};
+        BaseActivity.apiManager.login("13800138000", "123456", "imei", "model", "1.0", "480*800", null,
+                new IApiListener() {
+                    @Override
+                    public void onSuccess(Map caller, Object response) {
+                        loggedIn[0] = true;
+                    }
+
+                    @Override
+                    public void onFail(Map caller, ApiException e) {
+                        throw new AssertionError(e);
+                    }
+                });
+        waitFor(() -> loggedIn[0]);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarPositionActivity.class);
+        intent.putExtra("device_id", "A10023");
+        CarPositionActivity activity = Robolectric.buildActivity(CarPositionActivity.class, intent).setup().get();
+        TextView address = activity.findViewById(R.id.car_address);
+        waitFor(() -> !address.getText().toString().equals("正在获取车辆位置…"));
+
+        assertTrue(address.getText().toString(), address.getText().toString().startsWith("深圳市"));
+        assertEquals(1, ((MapView) activity.findViewById(R.id.car_position_map)).getOverlays().size());
+    }
+}

@@ -1,0 +1,109 @@
+package com.cyrerix.cqx.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.SmsManager;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.cyrerix.cqx.AppTestBase;
+import com.cyrerix.cqx.R;
+import com.cyrerix.cqx.api.ApiException;
+import com.cyrerix.cqx.api.IApiListener;
+import com.cyrerix.cqx.pojo.LoginResponse;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+
+public class CentralFragmentTest extends AppTestBase {
+
+    /** Logs in through the app's API manager and keeps the user and grades as LoginActivity does. */
+    static void login(String user, String pwd) {
+        LoginResponse[] done = {null};
+        BaseActivity.apiManager.login(user, pwd, "m", "v", "r", "a", null, new IApiListener() {
+            @Override
+            public void onSuccess(Map tags, Object response) {
+                done[0] = (LoginResponse) response;
+            }
+
+            @Override
+            public void onFail(Map tags, ApiException e) {
+                throw new AssertionError(e);
+            }
+        });
+        waitFor(() -> done[0] != null);
+        LoginActivity.grades = done[0].getGrades();
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("login_state", Context.MODE_PRIVATE).edit()
+                .putString("user_name", user).putInt("grades", LoginActivity.grades).commit();
+        shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS);
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams(); // the SmsManager outlives a test
+    }
+
+    /** Logs in, opens the 中控 tab and waits until it has stored the device's SIM number. */
+    static HomeActivity centralTab(String user, String pwd) {
+        login(user, pwd);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("central");
+        waitFor(() -> !home.getSharedPreferences(user + "central_state", Context.MODE_PRIVATE)
+                .getString("sim_num", "").isEmpty());
+        return home;
+    }
+
+    /** Taps a menu of the 中控 tab and starts the screen it asks for, as the system would. */
+    static <T extends Activity> T open(HomeActivity home, int menu, Class<T> type) {
+        home.findViewById(menu).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(R.id.tishi_content)).getText().toString();
+    }
+
+    static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_bt).performClick();
+    }
+
+    static ShadowSmsManager.TextSmsParams lastSms() {
+        return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+    }
+
+    @Test
+    public void raisesTheWindowsBySmsToTheDevicesSim() {
+        HomeActivity home = centralTab("13800138000", "123456");
+        home.findViewById(R.id.menuCircle4).performClick();
+        assertEquals("确定向车载设备发送升窗指令？", dialogText());
+        confirm();
+        assertEquals("13612345678", lastSms().getDestinationAddress());
+        assertEquals("#304##", lastSms().getText());
+    }
+
+    @Test
+    public void showsTheCarsLightsAndRefusesTheGuest() {
+        HomeActivity home = centralTab("demo", "demo123");
+        // demo's car has its lights on
+        waitFor(() -> shadowOf(home.findViewById(R.id.flcar).getBackground()).getCreatedFromResId()
+                == R.drawable.central_status_2);
+        home.findViewById(R.id.menuCircle3).performClick();
+        assertEquals("游客账户，无此操作权限！", dialogText());
+        confirm();
+        assertNull(lastSms());
+    }
+}

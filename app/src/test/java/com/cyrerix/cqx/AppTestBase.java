@@ -3,17 +3,24 @@ package com.cyrerix.cqx;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
+import com.cyrerix.cqx.api.ApiException;
+import com.cyrerix.cqx.api.IApiListener;
 import com.cyrerix.cqx.api.impl.ApiManagerImpl;
+import com.cyrerix.cqx.pojo.LoginResponse;
 import com.cyrerix.cqx.ui.activity.BaseActivity;
+import com.cyrerix.cqx.ui.activity.LoginActivity;
 import com.cyrerix.stub.server.StubServer;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Starts the backend stand-in once per sandbox and points the app's hosts at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +51,25 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Logs in through the shared API manager and keeps the user and grade as LoginActivity does. */
+    protected static void login(String user, String pwd) {
+        boolean[] done = {false};
+        BaseActivity.apiManager.login(user, pwd, "imei", "model", "1.0", "480*800", null, new IApiListener() {
+            @Override
+            public void onSuccess(Map caller, Object response) {
+                LoginActivity.grades = ((LoginResponse) response).getGrades();
+                done[0] = true;
+            }
+
+            @Override
+            public void onFail(Map caller, ApiException e) {
+                throw new AssertionError(e);
+            }
+        });
+        waitFor(() -> done[0]);
+        RuntimeEnvironment.getApplication().getSharedPreferences("login_state", Context.MODE_PRIVATE).edit()
+                .putString("user_name", user).commit();
     }
 }

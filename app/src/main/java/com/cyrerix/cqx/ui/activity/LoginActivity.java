@@ -80,6 +80,10 @@ public class LoginActivity extends BaseActivity implements IApiListener {
 		grades = response.getGrades();
 		loginState.edit().putString("user_name", etUserName.getText().toString().trim())
 				.putBoolean("auto_login", true).putInt("grades", grades).commit();
+		// the Kotlin screens read the user and the guest flag from the default preferences
+		String user = etUserName.getText().toString().trim();
+		getSharedPreferences(getPackageName() + "_preferences", MODE_PRIVATE).edit().putString("login_username", user)
+				.putBoolean("is_demo_user", "demo".equals(user)).commit();
 		Intent home = new Intent(this, HomeActivity.class);
 		home.putExtras(getIntent());
 		startActivity(home);

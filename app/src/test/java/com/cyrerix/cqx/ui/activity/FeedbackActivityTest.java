@@ -3,18 +3,17 @@ package com.cyrerix.cqx.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TabHost;
 
 import com.cyrerix.cqx.AppTestBase;
 import com.cyrerix.cqx.R;
-import com.cyrerix.cqx.api.ApiException;
-import com.cyrerix.cqx.api.IApiListener;
-import com.cyrerix.cqx.api.impl.ApiManagerImpl;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,22 +37,14 @@ public class FeedbackActivityTest extends AppTestBase {
     }
 
     @Test
-    public void filledFeedbackIsStoredAndCloses() {
-        boolean[] loggedIn = {false};
-        new ApiManagerImpl().login("13800138000", "123456", "imei", "model", "1.0", "480*800", null, new IApiListener() {
-            @Override
-            public void onSuccess(Map caller, Object obj) {
-                loggedIn[0] = true;
-            }
-
-            @Override
-            public void onFail(Map caller, ApiException e) {
-                throw new AssertionError(e);
-            }
-        });
-        waitFor(() -> loggedIn[0]);
-
-        FeedbackActivity activity = open();
+    public void feedbackFromTheButlerTabIsStored() {
+        login("13800138000", "123456");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("manager");
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.menuCircle7).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
         ((EditText) activity.findViewById(R.id.suggestion_view)).setText("导航偶尔定位不准");
         ((EditText) activity.findViewById(R.id.phone_view)).setText("13800138000");
         activity.findViewById(R.id.commit_btn).performClick();

@@ -4,17 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TabHost;
 
 import com.cyrerix.cqx.AppTestBase;
 import com.cyrerix.cqx.R;
 
+import java.security.Permission;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -98,5 +101,40 @@ public class HomeActivityTest extends AppTestBase {
         HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertFalse(again.isFinishing());
         assertEquals("资讯 应用 爱车 中控 管家", tabs(again));
+    }
+
+    /** Presses back twice: the first shows the hint, the second logs out and ends the process (trapped here). */
+    static void assertBackTwiceQuits(Activity screen, String hint) {
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(screen.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertEquals(hint, ShadowToast.getTextOfLatestToast());
+
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            screen.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+            fail("no exit");
+        } catch (SecurityException quit) {
+            assertEquals("exit 0", quit.getMessage());
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertEquals("", screen.getSharedPreferences("login_state", 0).getString("ApiManagerImpl.cur_token", ""));
+    }
+
+    @Test
+    public void secondBackWithinFiveSecondsLogsOutAndQuits() {
+        login("13800138000", "123456");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertBackTwiceQuits(home, "再按一次将退出" + home.getString(R.string.app_name));
     }
 }

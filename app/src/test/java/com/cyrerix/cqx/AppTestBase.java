@@ -3,9 +3,8 @@ package com.cyrerix.cqx;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
 import android.content.Context;
+import android.os.Looper;
 
 import com.cyrerix.cqx.api.ApiException;
 import com.cyrerix.cqx.api.IApiListener;

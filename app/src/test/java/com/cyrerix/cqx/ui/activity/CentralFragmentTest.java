@@ -18,11 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.cyrerix.cqx.AppTestBase;
 import com.cyrerix.cqx.R;
-import com.cyrerix.cqx.api.ApiException;
-import com.cyrerix.cqx.api.IApiListener;
-import com.cyrerix.cqx.pojo.LoginResponse;
 
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,32 +27,17 @@ import org.robolectric.shadows.ShadowSmsManager;
 
 public class CentralFragmentTest extends AppTestBase {
 
-    /** Logs in through the app's API manager and keeps the user and grades as LoginActivity does. */
-    static void login(String user, String pwd) {
-        LoginResponse[] done = {null};
-        BaseActivity.apiManager.login(user, pwd, "m", "v", "r", "a", null, new IApiListener() {
-            @Override
-            public void onSuccess(Map tags, Object response) {
-                done[0] = (LoginResponse) response;
-            }
-
-            @Override
-            public void onFail(Map tags, ApiException e) {
-                throw new AssertionError(e);
-            }
-        });
-        waitFor(() -> done[0] != null);
-        LoginActivity.grades = done[0].getGrades();
+    /** Logs in (AppTestBase.login), lets the app send SMS and forgets an earlier test's SMS. */
+    static void loginForSms(String user, String pwd) {
+        login(user, pwd);
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("login_state", Context.MODE_PRIVATE).edit()
-                .putString("user_name", user).putInt("grades", LoginActivity.grades).commit();
         shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS);
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams(); // the SmsManager outlives a test
     }
 
     /** Logs in, opens the 中控 tab and waits until it has stored the device's SIM number. */
     static HomeActivity centralTab(String user, String pwd) {
-        login(user, pwd);
+        loginForSms(user, pwd);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("central");
         waitFor(() -> !home.getSharedPreferences(user + "central_state", Context.MODE_PRIVATE)

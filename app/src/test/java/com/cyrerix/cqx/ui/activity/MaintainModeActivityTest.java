@@ -23,7 +23,7 @@ public class MaintainModeActivityTest extends AppTestBase {
 
     @Test
     public void opensMaintenanceModeBySmsAndShowsTheSentResult() throws Exception {
-        CentralFragmentTest.login("13800138000", "123456");
+        CentralFragmentTest.loginForSms("13800138000", "123456");
         MaintainModeActivity screen = Robolectric.buildActivity(MaintainModeActivity.class).setup().get();
         long end = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > end);

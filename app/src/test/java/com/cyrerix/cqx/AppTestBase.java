@@ -5,15 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import android.content.Context;
+
+import com.cyrerix.cqx.api.ApiException;
+import com.cyrerix.cqx.api.IApiListener;
 import com.cyrerix.cqx.api.impl.ApiManagerImpl;
+import com.cyrerix.cqx.pojo.LoginResponse;
 import com.cyrerix.cqx.ui.activity.BaseActivity;
+import com.cyrerix.cqx.ui.activity.LoginActivity;
 import com.cyrerix.stub.server.StubServer;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Starts the backend stand-in once per sandbox and points the app's hosts at it. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +52,25 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Logs in as LoginActivity does: the session through the API manager, the user name and grade in "login_state". */
+    protected static void login(String user, String pwd) {
+        Object[] result = {null};
+        BaseActivity.apiManager.login(user, pwd, "imei", "model", "1.0", "480*800", null, new IApiListener() {
+            @Override
+            public void onSuccess(Map caller, Object response) {
+                result[0] = response;
+            }
+
+            @Override
+            public void onFail(Map caller, ApiException e) {
+                throw new AssertionError(e);
+            }
+        });
+        waitFor(() -> result[0] != null);
+        LoginActivity.grades = ((LoginResponse) result[0]).getGrades();
+        RuntimeEnvironment.getApplication().getSharedPreferences("login_state", Context.MODE_PRIVATE).edit()
+                .putString("user_name", user).putInt("grades", LoginActivity.grades).commit();
     }
 }

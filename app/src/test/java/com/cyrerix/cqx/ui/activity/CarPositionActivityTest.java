@@ -9,10 +9,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
 import com.cyrerix.cqx.AppTestBase;
 import com.cyrerix.cqx.R;
-import com.cyrerix.cqx.api.ApiException;
-import com.cyrerix.cqx.api.IApiListener;
 
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,20 +19,7 @@ public class CarPositionActivityTest extends AppTestBase {
 
     @Test
     public void showsTheCarOnTheMapWithItsAddress() {
-        boolean[] loggedIn = {false};
-        BaseActivity.apiManager.login("13800138000", "123456", "imei", "model", "1.0", "480*800", null,
-                new IApiListener() {
-                    @Override
-                    public void onSuccess(Map caller, Object response) {
-                        loggedIn[0] = true;
-                    }
-
-                    @Override
-                    public void onFail(Map caller, ApiException e) {
-                        throw new AssertionError(e);
-                    }
-                });
-        waitFor(() -> loggedIn[0]);
+        login("13800138000", "123456");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarPositionActivity.class);
         intent.putExtra("device_id", "A10023");

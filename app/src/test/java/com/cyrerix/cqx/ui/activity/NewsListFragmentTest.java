@@ -3,7 +3,6 @@ package com.cyrerix.cqx.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -16,17 +15,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cyrerix.cqx.AppTestBase;
 import com.cyrerix.cqx.R;
-import com.cyrerix.cqx.api.ApiException;
-import com.cyrerix.cqx.api.IApiListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class NewsListFragmentTest extends AppTestBase {
 
@@ -36,22 +31,7 @@ public class NewsListFragmentTest extends AppTestBase {
 
     @Test
     public void showsTheTypesAndTheFirstTypesNewsAndOpensAnItem() {
-        boolean[] loggedIn = {false};
-        BaseActivity.apiManager.login("13800138000", "123456", "imei", "model", "1.0", "480*800", null,
-                new IApiListener() {
-                    @Override
-                    public void onSuccess(Map caller, Object response) {
-                        loggedIn[0] = true;
-                    }
-
-                    @Override
-                    public void onFail(Map caller, ApiException e) {
-                        throw new AssertionError(e);
-                    }
-                });
-        waitFor(() -> loggedIn[0]);
-        RuntimeEnvironment.getApplication().getSharedPreferences("login_state", Context.MODE_PRIVATE)
-                .edit().putString("user_name", "13800138000").commit();
+        login("13800138000", "123456");
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction()

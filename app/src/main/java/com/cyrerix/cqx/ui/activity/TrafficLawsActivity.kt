@@ -57,11 +57,11 @@ class TrafficLawsActivity : BaseActivity(), ItemClickCallbacks.OnItemClickListen
     }
 
     // Position indexes selfHelpItems directly, so an out-of-range position throws.
-    // LawsListActivity receives the resolved title text and the entry's srcName under "src_name".
+    // LawsListActivity receives the resolved title text and the entry's srcName under "src", as it reads it.
     override fun onItemClick(view: View?, position: Int) {
         val bundle = Bundle()
         bundle.putString("title", getString(selfHelpItems[position].titleId))
-        bundle.putString("src_name", selfHelpItems[position].srcName)
+        bundle.putString("src", selfHelpItems[position].srcName)
         openActivity(LawsListActivity::class.java, bundle)
     }
 }

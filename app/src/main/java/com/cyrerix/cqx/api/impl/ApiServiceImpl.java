@@ -785,6 +785,7 @@ public class ApiServiceImpl implements IApiService {
 			throws ApiException {
 		Map<String, String> params = new Hashtable<String, String>();
 		params.put("token", token);
+		params.put("deviceId", deviceId);
 		JSONObject jo = urlGet(URL_GET_ERR_DETAIL, params);
 		JSONArray ja = JsonParser.getJSONArray(jo, "errList");
 

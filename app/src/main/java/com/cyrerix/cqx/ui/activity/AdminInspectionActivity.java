@@ -58,6 +58,8 @@ public class AdminInspectionActivity extends Activity implements IApiListener,
 		setContentView(R.layout.admin_inspection_table);
 		initView();
 		addListener();
+		// 客户端没有获取统计数据的接口：按无数据绘制
+		onSuccess(null, null);
 	}
 
 	private void addListener() {

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 public class RccadminActivityTest extends AppTestBase {
 
     @Test
-    public void faultMenuOpensTheFaultListWhichShowsItsEmptyMessage() {
+    public void menuOpensTheAlarmListsWhichShowTheirEmptyMessageAndTheCharts() {
         RccadminActivity admin = Robolectric.buildActivity(RccadminActivity.class).setup().get();
         assertEquals("0条", ((TextView) admin.findViewById(R.id.fault_info)).getText().toString());
 
@@ -28,5 +28,18 @@ public class RccadminActivityTest extends AppTestBase {
         FaultListActivity list = Robolectric.buildActivity(FaultListActivity.class, started).setup().get();
         assertEquals(View.VISIBLE, list.findViewById(R.id.list_msg).getVisibility());
         assertEquals(View.GONE, list.findViewById(R.id.sos_list).getVisibility());
+        assertEquals("暂无数据", ((TextView) list.findViewById(R.id.list_msg)).getText().toString());
+
+        // nothing fills the collision list either; the two charts open from the menu's last rows
+        admin.findViewById(R.id.ll_impact).performClick();
+        ImpactingActivity impacts = Robolectric.buildActivity(ImpactingActivity.class,
+                shadowOf(admin).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, impacts.findViewById(R.id.list_msg).getVisibility());
+        admin.findViewById(R.id.year_table).performClick();
+        assertEquals(AdminInspectionActivity.class.getName(),
+                shadowOf(admin).getNextStartedActivity().getComponent().getClassName());
+        admin.findViewById(R.id.health_table).performClick();
+        assertEquals(AdminHealthActivity.class.getName(),
+                shadowOf(admin).getNextStartedActivity().getComponent().getClassName());
     }
 }

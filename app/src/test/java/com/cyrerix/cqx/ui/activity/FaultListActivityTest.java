@@ -1,0 +1,64 @@
+package com.cyrerix.cqx.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyrerix.cqx.AppTestBase;
+import com.cyrerix.cqx.R;
+import com.cyrerix.cqx.pojo.RequestInfo;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class FaultListActivityTest extends AppTestBase {
+
+    @After
+    public void clearList() {
+        RccadminActivity.errList = null;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void faultRowOpensThatDevicesFaultCodes() {
+        login("13800138000", "123456");
+        RequestInfo info = new RequestInfo();
+        info.setDeviceId("A10023");
+        info.setFullName("张伟");
+        info.setErr_codes("P0300,P0171");
+        RccadminActivity.errList = new ArrayList<>();
+        RccadminActivity.errList.add(info);
+
+        // as RccadminActivity's 故障报警 starts it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaultListActivity.class);
+        intent.putExtra("errList", true);
+        FaultListActivity list = Robolectric.buildActivity(FaultListActivity.class, intent).setup().get();
+        ListView rows = list.findViewById(R.id.sos_list);
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("故障代码：P0300,P0171", text(row, R.id.detail));
+
+        row.findViewById(R.id.fault_detail).performClick();
+        Intent started = shadowOf(list).getNextStartedActivity();
+        assertEquals("A10023", started.getStringExtra("device_id"));
+        FaultDetailListActivity detail = Robolectric.buildActivity(FaultDetailListActivity.class, started).setup().get();
+        ListView codes = detail.findViewById(R.id.sos_list);
+        waitFor(() -> codes.getAdapter() != null);
+
+        // only this device's two faults, not those of the other devices
+        assertEquals(2, codes.getAdapter().getCount());
+        View first = codes.getAdapter().getView(0, null, codes);
+        assertEquals("300", text(first, R.id.err_code));
+        assertEquals("P0300：检测到随机/多缸失火\r\n建议检查火花塞、点火线圈及喷油嘴", text(first, R.id.err_detail));
+    }
+}

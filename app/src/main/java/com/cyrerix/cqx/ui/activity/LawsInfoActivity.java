@@ -66,9 +66,8 @@ public class LawsInfoActivity extends Activity implements OnClickListener {
 				// Blank lines are skipped. If the file is missing or has no text, info_text stays
 				// null.
 				if(!"".equals(strline)){
-					// The first line gets no newline, each later one gets a newline after it: "x",
-					// "y", "z" give "xy\nz\n".
-					info_text = info_text == null?strline:info_text+strline + "\n";
+					// Each line gets a newline after it: "x", "y", "z" give "x\ny\nz\n".
+					info_text = (info_text == null?"":info_text)+strline + "\n";
 				}		
 			}
 		} catch (IOException e) {

@@ -22,7 +22,7 @@ class AccidentGuideActivity : BaseActivity() {
 
     override fun initView() {
         setToolbar(toolbar as Toolbar)
-        bar_title.text = getString(R.string.accident_guide)
+        bar_title.text = getString(intent.getIntExtra("title_id", R.string.accident_guide))
     }
 
     override fun loadData() {

@@ -605,6 +605,12 @@ public class DateSettingActivity extends BaseActivity implements IApiListener {
 	}
 
 	private void updateUI() {
+		// The wheels show the loaded dates and cycles, so a save sends them back unless changed.
+		setWheels(wvMtnYear, wvMtnMonth, wvMtnDay, remindResponse.getLastMtnAt());
+		wvMtnInterval.setCurrentItem(remindResponse.getMtnTimeInterval() - 3);
+		setWheels(wvVftnYear, wvVftnMonth, wvVftnDay, remindResponse.getLastInspectionAt());
+		wvVftnCycle.setCurrentItem(remindResponse.getInspectionCycle() - 1);
+		setWheels(wvIsceEndYear, wvIsceEndMonth, wvIsceEndDay, remindResponse.getInsuranceEnd());
 		mtnInterval = remindResponse.getMtnMileageInterval();
 		int TimeInter = remindResponse.getMtnTimeInterval();
 		lastMtnMileage = remindResponse.getLastMtnMileage();
@@ -752,6 +758,16 @@ public class DateSettingActivity extends BaseActivity implements IApiListener {
 					}
 				}, 2000);
 			}
+		}
+	}
+
+	/** Turns a year, month and day wheel to a "yyyy-MM-dd" date. */
+	private void setWheels(WheelView year, WheelView month, WheelView day, String date) {
+		if (StringUtil.isValid(date)) {
+			String[] ymd = date.split("-");
+			year.setCurrentItem(Integer.parseInt(ymd[0]) - Calendar.getInstance().get(Calendar.YEAR) + 20);
+			month.setCurrentItem(Integer.parseInt(ymd[1]) - 1);
+			day.setCurrentItem(Integer.parseInt(ymd[2]) - 1);
 		}
 	}
 

@@ -378,14 +378,14 @@ class RemindSetActivity : BaseMvpActivity<RemindSetPresenter>(), RemindSetView {
     }
 
     override fun showRemindService(reminder: RemindService) {
+        initialized = false
         // If last_maintain_mileage is null this stays 0, and the interval is only added when a
         // last mileage exists.
         var nextMileage = 0L
         val lastMaintainMileage = reminder.last_maintain_mileage
         if (lastMaintainMileage != null) {
             nextMileage += lastMaintainMileage.toLong()
-            // setText fires the last_mileage watcher, which calls updateNextMileage and saves once
-            // initialized is true.
+            // setText fires the last_mileage watcher; nothing is saved while the loaded values are shown.
             findViewById<BaseEditText>(R.id.last_mileage).setText(lastMaintainMileage.toLong().toString())
             val maintainMileageInterval = reminder.maintain_mileage_interval
             if (maintainMileageInterval != null) {
@@ -405,8 +405,7 @@ class RemindSetActivity : BaseMvpActivity<RemindSetPresenter>(), RemindSetView {
 
         val curMileage = reminder.cur_mileage
         if (curMileage != null) {
-            // setText fires the cur_mileage watcher, which sends an update once initialized is
-            // true.
+            // setText fires the cur_mileage watcher, which sends nothing while loading.
             findViewById<BaseEditText>(R.id.cur_mileage).setText(curMileage.toLong().toString())
         }
 
@@ -415,6 +414,7 @@ class RemindSetActivity : BaseMvpActivity<RemindSetPresenter>(), RemindSetView {
         val calendar = Calendar.getInstance()
         val lastMaintainDate = reminder.last_maintain_date
         if (lastMaintainDate != null) {
+            lastMtnDate = lastMaintainDate
             calendar.timeInMillis = DateUtils.parseToMillis(lastMaintainDate,
                     "yyyy-MM-dd")
             // A year outside the ten-year window on the wheel matches no item, so the wheel keeps
@@ -462,6 +462,7 @@ class RemindSetActivity : BaseMvpActivity<RemindSetPresenter>(), RemindSetView {
                         "yyyy年MM月dd日", insuranceEndDate)
             }
         }
+        initialized = true
     }
 
     // Recomputes the next maintenance mileage and saves the maintenance settings.

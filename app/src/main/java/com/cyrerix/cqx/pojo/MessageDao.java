@@ -125,6 +125,19 @@ public class MessageDao {
      }
      
      /**
+      * 新消息的编号：已存编号的最大值加一，删除消息后也不与留下的重复
+      */
+     public int nextId(){
+    	 db = helper.getReadableDatabase();
+    	 Cursor cursor = db.rawQuery("select ifnull(max(msgid) + 1, 0) from msg_" + uName, null);
+    	 cursor.moveToNext();
+    	 int id = cursor.getInt(0);
+    	 cursor.close();
+    	 db.close();
+    	 return id;
+     }
+
+     /**
       * 数据库中未读消息个数
       */
      public int getDBNewMsgCount(){

@@ -42,10 +42,9 @@ class AlertMsgActivity : BaseMvpActivity<AlertMsgPresenter>(), AlertMsgView,
         setStatusView(multipleStatusView)
         setToolbar(toolbar as Toolbar)
 
-        // Callers must pass a valid string id, because getString with the default 0 throws
-        // Resources.NotFoundException.
-        val title = intent.getIntExtra("alarm_msg_title", 0)
-        bar_title.text = getString(title)
+        // The title comes as a string resource id (AlertsSettingActivity) or as text (a push, MainActivity).
+        val title = intent.extras?.get("alarm_msg_title")
+        bar_title.text = if (title is Int) getString(title) else title as? String
 
         //SwipeRefreshLayout
         refresh_layout.setOnRefreshListener(this)

@@ -303,10 +303,10 @@ public class LoveCarFragment extends Fragment implements View.OnClickListener,
 			for (int j = 0; j < msgslist.size(); j++) {
 				Log.i("RCC_DEBUG", "msgslist.get(j).getType()="
 						+ msgslist.get(j).getType());
-				// Only messages of type 1 or lower are stored. Each one takes the current row
-				// count as its id before it is inserted, and is marked unread.
+				// Only messages of type 1 or lower are stored. Each one takes the next free
+				// id before it is inserted, and is marked unread.
 				if (msgslist.get(j).getType() <= 1) {
-					msgslist.get(j).setMsgid(dao.getCount());
+					msgslist.get(j).setMsgid(dao.nextId());
 					msgslist.get(j).setReaded(false);
 					dao.insert(msgslist.get(j));
 				}

@@ -129,8 +129,8 @@ public class MsgSearchActivity extends InterceptKeyBackActivity implements View.
 		if(resAsObj!=null){
 			if(msgslist.size()>0){
 				for(RccMessage msg:msgslist){
-					// Each new message takes the stored row count at insert time as its id.
-					msg.setMsgid(msgdao.getCount());
+					// Each new message takes the next free id, one above the highest stored.
+					msg.setMsgid(msgdao.nextId());
 					msg.setReaded(false);
 					msgdao.insert(msg);
 				}

@@ -1,0 +1,98 @@
+package com.cyrerix.cqx.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyrerix.cqx.AppTestBase;
+import com.cyrerix.cqx.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class AlertMsgActivityTest extends AppTestBase {
+
+    /** The titles of the rows of the screen's message list. */
+    static List<String> rows(Activity screen) {
+        SwipeRecyclerView list = screen.findViewById(R.id.recycler_view);
+        RecyclerView.Adapter rowAdapter = list.getOriginAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < rowAdapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = rowAdapter.createViewHolder(list, 0);
+            rowAdapter.bindViewHolder(holder, i);
+            titles.add(((adapter.Row) holder.itemView).getTitle().getText().toString());
+        }
+        return titles;
+    }
+
+    /** The text of the state view that MultipleStatusView shows, or "" when it shows the content. */
+    static String state(Activity screen) {
+        ViewGroup status = screen.findViewById(R.id.multipleStatusView);
+        for (int i = 0; i < status.getChildCount(); i++) {
+            View child = status.getChildAt(i);
+            if (child instanceof TextView && child.getVisibility() == View.VISIBLE) return ((TextView) child).getText().toString();
+        }
+        return "";
+    }
+
+    private static AlertMsgActivity open(String title, int type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlertMsgActivity.class)
+                .putExtra("alarm_msg_title", title).putExtra("alarm_msg_type", type);
+        return Robolectric.buildActivity(AlertMsgActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void pagesThroughTheHistoryOfOneKind() {
+        login("13800138000", "123456");
+        JsonArray messages = SERVER.data().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("messages");
+        for (int i = 0; i < 21; i++) {
+            JsonObject m = new JsonObject();
+            m.addProperty("title", "车辆拖吊提醒" + i);
+            m.addProperty("content", "车辆疑似被拖吊。");
+            m.addProperty("sent_date", String.format("2026-01-01 10:%02d:00", i));
+            m.addProperty("type", 21);
+            messages.add(m);
+        }
+        try {
+            AlertMsgActivity screen = open("车辆拖吊提醒", 21);
+            waitFor(() -> rows(screen).size() == 20);
+            assertEquals("车辆拖吊提醒", ((TextView) screen.findViewById(R.id.bar_title)).getText().toString());
+            assertEquals("车辆拖吊提醒20", rows(screen).get(0));
+
+            screen.onLoadMore();
+            waitFor(() -> rows(screen).size() == 21);
+            assertEquals("车辆拖吊提醒0", rows(screen).get(20));
+
+            screen.onRefresh();
+            waitFor(() -> rows(screen).size() == 20);
+        } finally {
+            for (int i = messages.size() - 1; i >= 0; i--) {
+                if (messages.get(i).getAsJsonObject().get("type").getAsInt() == 21) messages.remove(i);
+            }
+        }
+    }
+
+    @Test
+    public void showsTheEmptyViewForAKindWithoutMessagesAndTheErrorViewWhenLoggedOut() {
+        login("13800138000", "123456");
+        AlertMsgActivity empty = open("SOS报警", 20);
+        waitFor(() -> state(empty).equals("暂无数据"));
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("login_state", 0).edit().clear().commit();
+        AlertMsgActivity failed = open("SOS报警", 20);
+        waitFor(() -> state(failed).equals("加载失败，点击重试"));
+    }
+}

@@ -34,6 +34,7 @@ import com.cyrerix.cqx.ui.activity.RealStatusActivity
 import com.cyrerix.cqx.ui.activity.SafeGuardActivity
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import utils.DateUtils
+import presenter.LatestTrackCallback
 import java.util.Calendar
 
 /** A page that shows one text (fragment_text). */
@@ -136,6 +137,22 @@ class WeatherFragment : TextFragment() {
 /** The car's position on the map (MainActivity.updateTrack moves the marker). */
 class MapFragment : MapPageFragment(R.layout.fragment_traffic_map) {
     var marker: Marker? = null
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        loadTrack()
+    }
+
+    /** Each time the tab is shown again, the car's latest position is asked for anew. */
+    override fun onHiddenChanged(hidden: Boolean) {
+        if (!hidden) loadTrack()
+    }
+
+    private fun loadTrack() {
+        val presenter = (activity as? MainActivity)?.presenter ?: return
+        presenter.checkViewAttached()
+        presenter.model.getLatestTrack(presenter.token).subscribe(LatestTrackCallback(presenter))
+    }
 
     companion object {
         fun newInstance() = MapFragment()

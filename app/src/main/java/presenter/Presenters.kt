@@ -120,6 +120,13 @@ class SearchCallback(private val presenter: MainPresenter, view: MainView?) : Ma
     }
 }
 
+/** The car's latest position, which the map tab's marker follows. */
+class LatestTrackCallback(private val presenter: MainPresenter) : MainObserver<GpsTrack>(presenter) {
+    override fun onNext(t: GpsTrack) {
+        presenter.view?.updateTrack(t)
+    }
+}
+
 class PushCallback(presenter: MainPresenter, view: MainView?) : MainObserver<BaseResponse>(presenter) {
     override fun onNext(t: BaseResponse) {}
 }

@@ -26,6 +26,8 @@ import x5.FeedbackView
 import x5.MaintainModeView
 import x5.MaintainPeriodView
 import x5.TrafficViolationView
+import utils.PreferenceDelegate
+import java.util.Calendar
 
 class AlertMsgPresenter(view: AlertMsgView) : BasePresenter<AlertMsgView>(view) {
     fun loadMessages(type: Int, offset: Int) {
@@ -45,10 +47,22 @@ class DaysWeatherPresenter(view: DaysWeatherView) : BasePresenter<DaysWeatherVie
     val weatherApi: WeatherService get() = ApiClient.weather
 }
 
+/** Until when DaysWeatherActivity keeps the forecast it shows: the end of the day it was fetched on (its first day is today). */
+private var daysWeatherUpdateTime by PreferenceDelegate("days_weather_update_time", 0L)
+
 class DaysWeatherCallback(private val presenter: DaysWeatherPresenter, context: Context?) : Callback<DaysWeatherInfo> {
     override fun onResponse(call: Call<DaysWeatherInfo>, response: Response<DaysWeatherInfo>) {
         val body = response.body()
-        if (body != null) presenter.view?.showWeather(body) else presenter.view?.showToast("天气数据获取失败")
+        if (body != null) {
+            daysWeatherUpdateTime = Calendar.getInstance().apply {
+                add(Calendar.DAY_OF_MONTH, 1)
+                set(Calendar.HOUR_OF_DAY, 0)
+                set(Calendar.MINUTE, 0)
+                set(Calendar.SECOND, 0)
+                set(Calendar.MILLISECOND, 0)
+            }.timeInMillis
+            presenter.view?.showWeather(body)
+        } else presenter.view?.showToast("天气数据获取失败")
     }
 
     override fun onFailure(call: Call<DaysWeatherInfo>, t: Throwable) {

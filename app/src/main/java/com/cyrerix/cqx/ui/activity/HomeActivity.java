@@ -325,6 +325,7 @@ public class HomeActivity extends FragmentActivity implements IApiListener{
 				if(currCity.contains("市")){
 					currCity=currCity.substring(0, currCity.length()-1);
 				}
+				android.preference.PreferenceManager.getDefaultSharedPreferences(HomeActivity.this).edit().putString("location_city", currCity).commit();
 				//定位成功，停止定位
 				if (mLocClient != null && mLocClient.isStarted()) {
 					mLocClient.stop();

@@ -1,0 +1,52 @@
+package com.cyrerix.cqx.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.cyrerix.cqx.AppTestBase;
+import com.cyrerix.cqx.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class ManagerFragmentTest extends AppTestBase {
+
+    @Test
+    public void showsTheTopNewsTheNewsTabLoadedAndOpensThePageShown() {
+        login("13800138000", "123456");
+        NewsListFragment.topList.clear(); // a new start: nothing loaded yet
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TabHost tabs = home.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTabByTag("application");
+        tabs.setCurrentTabByTag("news");
+        waitFor(() -> !NewsListFragment.topList.isEmpty());
+        tabs.setCurrentTabByTag("manager");
+        home.getSupportFragmentManager().executePendingTransactions();
+
+        View manager = home.getSupportFragmentManager().findFragmentByTag("manager").getView();
+        ViewPager pager = manager.findViewById(R.id.adv_pager);
+        List<View> pages = ((ManagerFragment.MyPagerAdapter) pager.getAdapter()).mListViews;
+        List<String> titles = new ArrayList<>();
+        for (View page : pages) titles.add(((TextView) page.findViewById(R.id.textView1)).getText().toString());
+        assertEquals(Arrays.asList("多地启动汽车以旧换新补贴", "夏季用车：空调使用的五个误区", "新能源汽车渗透率持续提升"), titles);
+        assertEquals(3, ((LinearLayout) manager.findViewById(R.id.viewGroup)).getChildCount());
+
+        pages.get(pager.getCurrentItem() % pages.size()).performClick();
+        Intent details = shadowOf(home).getNextStartedActivity();
+        assertEquals(NewsDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(1, details.getIntExtra("newstype", 0));
+        assertEquals(1, details.getIntExtra("newsid", 0));
+    }
+}

@@ -1,7 +1,9 @@
 package com.cyrerix.cqx.ui.activity;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -10,6 +12,8 @@ import android.widget.TextView;
 
 import com.cyrerix.cqx.AppTestBase;
 import com.cyrerix.cqx.R;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,8 +33,12 @@ public class SafeGuardActivityTest extends AppTestBase {
         waitFor(() -> gps.getText().toString().contains("km/h"));
 
         tapTab(activity, 1);
-        waitFor(() -> activity.findViewById(R.id.bottom_view) != null
-                && activity.findViewById(R.id.bottom_view).getVisibility() == View.VISIBLE);
+        // The panels slide in 300 ms after the track is drawn: the clock is moved on while waiting.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return activity.findViewById(R.id.bottom_view) != null
+                    && activity.findViewById(R.id.bottom_view).getVisibility() == View.VISIBLE;
+        });
         View bottom = activity.findViewById(R.id.bottom_view);
         String end = ((TextView) ((LinearLayout) bottom).getChildAt(0)).getText().toString();
         assertTrue(end, end.startsWith("终点 ") && end.endsWith("个位置点"));

@@ -14,6 +14,7 @@ import com.cyrerix.cqx.ui.activity.BaseActivity;
 import com.cyrerix.cqx.ui.activity.LoginActivity;
 import com.cyrerix.stub.server.StubServer;
 
+import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -51,6 +52,14 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** As waitFor, and moves the main looper's clock on by step each round, for what a delayed post shows. */
+    protected static void waitFor(Duration step, BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(step);
+            return condition.getAsBoolean();
+        });
     }
 
     /** Logs in through the API manager and keeps user name and grades as LoginActivity does. */

@@ -1,9 +1,7 @@
 package com.cyrerix.cqx.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -56,7 +54,7 @@ public class DateSettingActivityTest extends AppTestBase {
 
         JsonObject live = user.getAsJsonObject("remind");
         screen.findViewById(R.id.modify).performClick();
-        waitFor(() -> "提醒设置修改成功！".equals(idled()));
+        waitFor(Duration.ofMillis(100), () -> "提醒设置修改成功！".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(3, live.get("yearly_inspection_cycle").getAsInt());
         assertEquals(37000, user.getAsJsonObject("obd").get("cur_mileage").getAsInt());
@@ -75,13 +73,8 @@ public class DateSettingActivityTest extends AppTestBase {
         ((EditText) screen.findViewById(R.id.tvCurMaintenanceMil)).setText("");
         ((EditText) screen.findViewById(R.id.etPreMaintenanceMil)).setText("36000");
         screen.findViewById(R.id.modify).performClick();
-        waitFor(() -> "保养里程修改失败！".equals(idled()));
+        waitFor(Duration.ofMillis(100), () -> "保养里程修改失败！".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(remind.get("last_maintain_mileage"), user.getAsJsonObject("remind").get("last_maintain_mileage"));
-    }
-
-    private static String idled() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return ShadowToast.getTextOfLatestToast();
     }
 }

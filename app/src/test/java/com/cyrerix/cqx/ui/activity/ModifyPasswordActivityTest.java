@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.cyrerix.cqx.AppTestBase;
@@ -61,10 +60,7 @@ public class ModifyPasswordActivityTest extends AppTestBase {
             login("13800138000", "123456");
             ModifyPasswordActivity screen = open();
             submit(screen, "123456", "654321", "654321");
-            waitFor(() -> {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                return shadowOf(screen).peekNextStartedActivity() != null;
-            });
+            waitFor(Duration.ofMillis(100), () -> shadowOf(screen).peekNextStartedActivity() != null);
             Intent next = shadowOf(screen).getNextStartedActivity();
             assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
             loginOnScreen(next, "13800138000", "654321");

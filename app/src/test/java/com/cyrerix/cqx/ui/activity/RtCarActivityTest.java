@@ -113,10 +113,7 @@ public class RtCarActivityTest extends AppTestBase {
         View view = activity.getSupportFragmentManager().findFragmentByTag("carcheck").getView();
         view.findViewById(R.id.check).performClick();
         com.cyrerix.cqx.ui.view.RoundProgressBar score = view.findViewById(R.id.roundProgressBar1);
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return !"未知".equals(score.getStText());
-        });
+        waitFor(Duration.ofMillis(100), () -> !"未知".equals(score.getStText()));
 
         assertEquals("检测完成！", text(view, R.id.checktext));
         // 100 - 2 faults x 15 - lit fault lamp 5 = 65

@@ -1,9 +1,7 @@
 package com.cyrerix.cqx.ui.activity;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -34,11 +32,8 @@ public class SafeGuardActivityTest extends AppTestBase {
 
         tapTab(activity, 1);
         // The panels slide in 300 ms after the track is drawn: the clock is moved on while waiting.
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return activity.findViewById(R.id.bottom_view) != null
-                    && activity.findViewById(R.id.bottom_view).getVisibility() == View.VISIBLE;
-        });
+        waitFor(Duration.ofMillis(100), () -> activity.findViewById(R.id.bottom_view) != null
+                && activity.findViewById(R.id.bottom_view).getVisibility() == View.VISIBLE);
         View bottom = activity.findViewById(R.id.bottom_view);
         String end = ((TextView) ((LinearLayout) bottom).getChildAt(0)).getText().toString();
         assertTrue(end, end.startsWith("终点 ") && end.endsWith("个位置点"));

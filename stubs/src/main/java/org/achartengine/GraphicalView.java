@@ -29,6 +29,10 @@ public class GraphicalView extends View {
         chart.draw(canvas, getWidth(), getHeight());
     }
 
+    public BarChart getChart() {
+        return chart;
+    }
+
     public void repaint() {
         postInvalidate();
     }

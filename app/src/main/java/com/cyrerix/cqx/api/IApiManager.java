@@ -363,6 +363,20 @@ public interface IApiManager {
     void getErrDetail(String carNo, Map mapParams, IApiListener listener);
 
     /**
+     * 管理端健康指数统计（HealthState）
+     * @param mapParams
+     * @param listener
+     */
+    void getHealthState(Map mapParams, IApiListener listener);
+
+    /**
+     * 管理端年审统计（InspectionState）
+     * @param mapParams
+     * @param listener
+     */
+    void getInspectionState(Map mapParams, IApiListener listener);
+
+    /**
      * 违章查询
      * @param province
      * @param city

@@ -15,6 +15,8 @@ import com.cyrerix.cqx.pojo.ErrInfo;
 import com.cyrerix.cqx.pojo.ErrorCode;
 import com.cyrerix.cqx.pojo.GoodsParent;
 import com.cyrerix.cqx.pojo.GoodsShowcaseList;
+import com.cyrerix.cqx.pojo.HealthState;
+import com.cyrerix.cqx.pojo.InspectionState;
 import com.cyrerix.cqx.pojo.LastDaysWeather;
 import com.cyrerix.cqx.pojo.LoginResponse;
 import com.cyrerix.cqx.pojo.MaintainCycle;
@@ -203,6 +205,16 @@ public interface IApiService {
 	 * @return 故障详情
 	 */
 	List<ErrInfo> getErrDetail(String flages, String mn)  throws ApiException;
+
+	/**
+	 * 管理端：各健康指数分段的车辆数
+	 */
+	HealthState getHealthState(String token)  throws ApiException;
+
+	/**
+	 * 管理端：年审未到期与已到期的车辆数
+	 */
+	InspectionState getInspectionState(String token)  throws ApiException;
 
 	
 	/**

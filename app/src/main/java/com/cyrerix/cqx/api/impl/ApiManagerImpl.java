@@ -25,6 +25,8 @@ import com.cyrerix.cqx.pojo.ErrInfo;
 import com.cyrerix.cqx.pojo.ErrorCode;
 import com.cyrerix.cqx.pojo.GoodsParent;
 import com.cyrerix.cqx.pojo.GoodsShowcaseList;
+import com.cyrerix.cqx.pojo.HealthState;
+import com.cyrerix.cqx.pojo.InspectionState;
 import com.cyrerix.cqx.pojo.LastDaysWeather;
 import com.cyrerix.cqx.pojo.LoginResponse;
 import com.cyrerix.cqx.pojo.MaintainCycle;
@@ -734,6 +736,40 @@ public class ApiManagerImpl implements IApiManager {
 			public void run() {
 				try {
 					List<ErrInfo> response = apiService.getErrDetail(token,cmNum);
+					if (apiListener != null) {
+						sentMessage(response, tag, apiListener);
+					}
+				} catch (Exception e) {
+					logger.e("API操作出错", e);
+					handleException(tag, apiListener, e);
+				}
+			}
+		});
+	}
+
+	@Override
+	public void getHealthState(final Map tag, final IApiListener apiListener) {
+		executor.execute(new Runnable() {
+			public void run() {
+				try {
+					HealthState response = apiService.getHealthState(token);
+					if (apiListener != null) {
+						sentMessage(response, tag, apiListener);
+					}
+				} catch (Exception e) {
+					logger.e("API操作出错", e);
+					handleException(tag, apiListener, e);
+				}
+			}
+		});
+	}
+
+	@Override
+	public void getInspectionState(final Map tag, final IApiListener apiListener) {
+		executor.execute(new Runnable() {
+			public void run() {
+				try {
+					InspectionState response = apiService.getInspectionState(token);
 					if (apiListener != null) {
 						sentMessage(response, tag, apiListener);
 					}

@@ -24,6 +24,8 @@ import com.cyrerix.cqx.pojo.ErrorCode;
 import com.cyrerix.cqx.pojo.GoodsChild;
 import com.cyrerix.cqx.pojo.GoodsParent;
 import com.cyrerix.cqx.pojo.GoodsShowcaseList;
+import com.cyrerix.cqx.pojo.HealthState;
+import com.cyrerix.cqx.pojo.InspectionState;
 import com.cyrerix.cqx.pojo.LastDaysWeather;
 import com.cyrerix.cqx.pojo.LoginResponse;
 import com.cyrerix.cqx.pojo.MaintainCycle;
@@ -131,6 +133,7 @@ public class ApiServiceImpl implements IApiService {
 	private static final String URL_DAYSWEATHER = HOST + "LastDaysWeather";
 	private static final String URL_CENTRAL = HOST + "CarStatus";
 	private static final String URL_MAINTAIN_CYCLE = HOST + "MaintainCycle";
+	private static final String URL_START_NAVIGATION = HOST + "StartNavigation";
 
 	// 以下是百度天气的数据
 	private static final String WEATHER_URL = WEATHERHOST + "weather";
@@ -138,6 +141,8 @@ public class ApiServiceImpl implements IApiService {
 	/* admin细节获取接口 */
 	private static final String URL_GET_CAR_LOCATION = ADMIN_HOST + "Location";
 	private static final String URL_GET_ERR_DETAIL = ADMIN_HOST + "ErrInfo";
+	private static final String URL_GET_HEALTH_STATE = ADMIN_HOST + "HealthState";
+	private static final String URL_GET_INSPECTION_STATE = ADMIN_HOST + "InspectionState";
 
 	// 意见反馈接口
 	private static final String URL_FEEDBACK = HOST + "Feedback";
@@ -804,6 +809,34 @@ public class ApiServiceImpl implements IApiService {
 		}
 	}
 
+	// 健康指数分段统计
+	@Override
+	public HealthState getHealthState(String token) throws ApiException {
+		Map<String, String> params = new Hashtable<String, String>();
+		params.put("token", token);
+		JSONObject jo = urlGet(URL_GET_HEALTH_STATE, params);
+		HealthState state = new HealthState();
+		state.setBelow_sixty(JsonParser.getFloat(jo, "below_sixty"));
+		state.setBelow_seventy(JsonParser.getFloat(jo, "below_seventy"));
+		state.setBelow_eighty(JsonParser.getFloat(jo, "below_eighty"));
+		state.setBelow_ninety(JsonParser.getFloat(jo, "below_ninety"));
+		state.setBelow_full(JsonParser.getFloat(jo, "below_full"));
+		state.setFull_score(JsonParser.getFloat(jo, "full_score"));
+		return state;
+	}
+
+	// 年审到期统计
+	@Override
+	public InspectionState getInspectionState(String token) throws ApiException {
+		Map<String, String> params = new Hashtable<String, String>();
+		params.put("token", token);
+		JSONObject jo = urlGet(URL_GET_INSPECTION_STATE, params);
+		InspectionState state = new InspectionState();
+		state.setBefore_inspection(JsonParser.getFloat(jo, "before_inspection"));
+		state.setNearby_inspection(JsonParser.getFloat(jo, "nearby_inspection"));
+		return state;
+	}
+
 	@Override
 	public List<BaiduWeatherList> baiduWeather(String location, String output,
 			String ak) throws ApiException {
@@ -970,7 +1003,10 @@ public class ApiServiceImpl implements IApiService {
 
 	@Override
 	public void startNavigation(String token, String url) throws ApiException {
-
+		Map<String, String> params = new Hashtable<String, String>();
+		params.put("token", token);
+		params.put("address", url);
+		urlGet(URL_START_NAVIGATION, params);
 	}
 
 	

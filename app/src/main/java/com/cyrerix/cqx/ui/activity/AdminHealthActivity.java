@@ -39,7 +39,7 @@ public class AdminHealthActivity extends Activity implements IApiListener,
 	private XYMultipleSeriesDataset dataset1;
 	private GraphicalView v1;
 	private HealthState healthState;
-	// 存储数据，实际应用中应该从服务器端获取数据
+	// 存储从服务器端获取的统计数据
 	private List<String[]> x = new ArrayList<String[]>();
 	private List<float[]> y = new ArrayList<float[]>();
 	/**
@@ -60,8 +60,7 @@ public class AdminHealthActivity extends Activity implements IApiListener,
 		setContentView(R.layout.admin_health_table);
 		initView();
 		addListener();
-		// 客户端没有获取统计数据的接口：按无数据绘制
-		onSuccess(null, null);
+		BaseActivity.apiManager.getHealthState(null, this);
 	}
 
 	private void addListener() {

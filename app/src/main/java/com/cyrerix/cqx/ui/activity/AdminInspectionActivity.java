@@ -40,7 +40,7 @@ public class AdminInspectionActivity extends Activity implements IApiListener,
 	private XYMultipleSeriesDataset dataset1;
 	private GraphicalView v1;
 	private InspectionState inspectionState;
-	// 存储数据，实际应用中应该从服务器端获取数据
+	// 存储从服务器端获取的统计数据
 	private List<String[]> x = new ArrayList<String[]>();
 	private List<float[]> y = new ArrayList<float[]>();
 	/**
@@ -58,8 +58,7 @@ public class AdminInspectionActivity extends Activity implements IApiListener,
 		setContentView(R.layout.admin_inspection_table);
 		initView();
 		addListener();
-		// 客户端没有获取统计数据的接口：按无数据绘制
-		onSuccess(null, null);
+		BaseActivity.apiManager.getInspectionState(null, this);
 	}
 
 	private void addListener() {

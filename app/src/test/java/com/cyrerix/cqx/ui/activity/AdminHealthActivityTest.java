@@ -1,28 +1,33 @@
 package com.cyrerix.cqx.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.LinearLayout;
 
 import com.cyrerix.cqx.AppTestBase;
 import com.cyrerix.cqx.R;
 
+import java.util.Arrays;
+
 import org.achartengine.GraphicalView;
+import org.achartengine.model.XYSeries;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 public class AdminHealthActivityTest extends AppTestBase {
 
     @Test
-    public void drawsTheScoreBandChartFromTheDataItHolds() {
+    public void drawsTheScoreBandsOfTheServersCars() {
+        login("13800138000", "123456");
         // as RccadminActivity's 健康统计 starts it
         AdminHealthActivity activity = Robolectric.buildActivity(AdminHealthActivity.class).setup().get();
 
         LinearLayout chart = activity.findViewById(R.id.aht_chartlinear);
-        assertEquals(1, chart.getChildCount());
-        assertTrue(chart.getChildAt(0) instanceof GraphicalView);
-        assertEquals("服务器端没有数据", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> chart.getChildCount() == 1);
+        // the stand-in's cars score 65 (two faults, fault lamp), 100 and 70 (a fault, weak battery, lamp)
+        XYSeries bands = ((GraphicalView) chart.getChildAt(0)).getChart().getDataset().getSeriesAt(0);
+        double[] counts = new double[bands.getItemCount()];
+        for (int i = 0; i < counts.length; i++) counts[i] = bands.getY(i);
+        assertEquals("[0.0, 1.0, 1.0, 0.0, 0.0, 1.0]", Arrays.toString(counts));
     }
 }

@@ -11,6 +11,7 @@ import com.cyrerix.cqx.AppTestBase;
 import com.cyrerix.cqx.R;
 
 import org.achartengine.GraphicalView;
+import org.achartengine.model.XYSeries;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -18,12 +19,16 @@ public class AdminInspectionActivityTest extends AppTestBase {
 
     @Test
     public void drawsTheDueChartAndGoesBackToTheConsole() {
+        login("13800138000", "123456");
         // as RccadminActivity's 年审统计 starts it
         AdminInspectionActivity activity = Robolectric.buildActivity(AdminInspectionActivity.class).setup().get();
 
         LinearLayout chart = activity.findViewById(R.id.ait_chartlinear);
-        assertEquals(1, chart.getChildCount());
-        assertTrue(chart.getChildAt(0) instanceof GraphicalView);
+        waitFor(() -> chart.getChildCount() == 1);
+        // of the stand-in's three cars, 13900139000's two-year inspection was due 70 days ago
+        XYSeries bars = ((GraphicalView) chart.getChildAt(0)).getChart().getDataset().getSeriesAt(0);
+        assertEquals(2, bars.getY(0), 0);
+        assertEquals(1, bars.getY(1), 0);
 
         activity.findViewById(R.id.ait_exit).performClick();
         Intent back = shadowOf(activity).getNextStartedActivity();

@@ -29,10 +29,6 @@ public class GraphicalView extends View {
         chart.draw(canvas, getWidth(), getHeight());
     }
 
-    public BarChart getChart() {
-        return chart;
-    }
-
     public void repaint() {
         postInvalidate();
     }

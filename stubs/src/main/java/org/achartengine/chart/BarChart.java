@@ -28,10 +28,6 @@ public class BarChart {
         this.r = renderer;
     }
 
-    public XYMultipleSeriesDataset getDataset() {
-        return dataset;
-    }
-
     private static boolean empty(String s) {
         return s == null || s.isEmpty();
     }

@@ -9,10 +9,11 @@ import com.cyrerix.cqx.R;
 
 import java.util.Arrays;
 
-import org.achartengine.GraphicalView;
+import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 public class AdminHealthActivityTest extends AppTestBase {
 
@@ -25,7 +26,7 @@ public class AdminHealthActivityTest extends AppTestBase {
         LinearLayout chart = activity.findViewById(R.id.aht_chartlinear);
         waitFor(() -> chart.getChildCount() == 1);
         // the stand-in's cars score 65 (two faults, fault lamp), 100 and 70 (a fault, weak battery, lamp)
-        XYSeries bands = ((GraphicalView) chart.getChildAt(0)).getChart().getDataset().getSeriesAt(0);
+        XYSeries bands = ((XYMultipleSeriesDataset) ReflectionHelpers.getField(activity, "dataset1")).getSeriesAt(0);
         double[] counts = new double[bands.getItemCount()];
         for (int i = 0; i < counts.length; i++) counts[i] = bands.getY(i);
         assertEquals("[0.0, 1.0, 1.0, 0.0, 0.0, 1.0]", Arrays.toString(counts));

@@ -10,10 +10,11 @@ import android.widget.LinearLayout;
 import com.cyrerix.cqx.AppTestBase;
 import com.cyrerix.cqx.R;
 
-import org.achartengine.GraphicalView;
+import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 public class AdminInspectionActivityTest extends AppTestBase {
 
@@ -26,7 +27,7 @@ public class AdminInspectionActivityTest extends AppTestBase {
         LinearLayout chart = activity.findViewById(R.id.ait_chartlinear);
         waitFor(() -> chart.getChildCount() == 1);
         // of the stand-in's three cars, 13900139000's two-year inspection was due 70 days ago
-        XYSeries bars = ((GraphicalView) chart.getChildAt(0)).getChart().getDataset().getSeriesAt(0);
+        XYSeries bars = ((XYMultipleSeriesDataset) ReflectionHelpers.getField(activity, "dataset1")).getSeriesAt(0);
         assertEquals(2, bars.getY(0), 0);
         assertEquals(1, bars.getY(1), 0);
 

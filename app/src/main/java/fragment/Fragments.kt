@@ -2,10 +2,13 @@ package fragment
 
 import adapter.RowAdapter
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.view.animation.TranslateAnimation
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ExpandableListView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -20,6 +23,7 @@ import com.baidu.mapapi.map.MapView
 import com.baidu.mapapi.map.Marker
 import com.baidu.mapapi.model.LatLng
 import com.cyrerix.cqx.R
+import com.cyrerix.cqx.base.BaseActivity
 import com.cyrerix.cqx.bean.ErrorInfo
 import com.cyrerix.cqx.bean.GpsHistory
 import com.cyrerix.cqx.bean.GpsTrack
@@ -29,12 +33,16 @@ import com.cyrerix.cqx.bean.RccNewsTypes
 import com.cyrerix.cqx.bean.RealDataEntity
 import com.cyrerix.cqx.bean.RealWeatherInfo
 import com.cyrerix.cqx.ui.activity.MainActivity
+import com.cyrerix.cqx.ui.activity.MessageList
 import com.cyrerix.cqx.ui.activity.MyCarActivity
 import com.cyrerix.cqx.ui.activity.RealStatusActivity
 import com.cyrerix.cqx.ui.activity.SafeGuardActivity
+import com.cyrerix.cqx.ui.activity.TrafficCities
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import utils.DateUtils
+import presenter.AlertMsgPresenter
 import presenter.LatestTrackCallback
+import z5.TrafficViolationPresenter
 import java.util.Calendar
 
 /** A page that shows one text (fragment_text). */
@@ -159,8 +167,20 @@ class MapFragment : MapPageFragment(R.layout.fragment_traffic_map) {
     }
 }
 
-class FourthTabFragment : TextFragment() {
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) = showText("消息")
+/** The user's messages of every kind, as MessageQueryActivity lists them. */
+class FourthTabFragment : Fragment(R.layout.fragment_status_list) {
+    private var presenter: AlertMsgPresenter? = null
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val messages = MessageList(view) { presenter!! }
+        presenter = AlertMsgPresenter(messages)
+        messages.loadData()
+    }
+
+    override fun onDestroyView() {
+        presenter?.reset()
+        super.onDestroyView()
+    }
 
     companion object {
         fun newInstance() = FourthTabFragment()
@@ -195,8 +215,23 @@ class BaseInfoFragment : TextFragment() {
     }
 }
 
-class ViolationFragment : TextFragment() {
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) = showText("违章信息")
+/** The violation-query cities, as TrafficViolationActivity lists them; the host shows the loading dialog. */
+class ViolationFragment : Fragment() {
+    private var presenter: TrafficViolationPresenter? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        ExpandableListView(inflater.context)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val cities = TrafficCities(activity as BaseActivity, view as ExpandableListView) { presenter!! }
+        presenter = TrafficViolationPresenter(cities)
+        cities.initData()
+    }
+
+    override fun onDestroyView() {
+        presenter?.reset()
+        super.onDestroyView()
+    }
 
     companion object {
         fun newInstance() = ViolationFragment()

@@ -2,15 +2,10 @@ package x5
 
 import com.cyrerix.cqx.bean.DaysWeatherInfo
 import com.cyrerix.cqx.bean.MaintainItem
-import com.cyrerix.cqx.bean.Messages
 import com.cyrerix.cqx.bean.TrafficViolationCities
 import mvp.BaseView
 
-interface AlertMsgView : BaseView {
-    fun showMessages(messages: MutableList<Messages.MsgList>?)
-    fun showStatus(msg: String, statusCode: Int)
-    fun showError(err: String)
-}
+typealias AlertMsgView = contract.AlertMsgView
 
 interface DaysWeatherView : BaseView {
     fun showWeather(info: DaysWeatherInfo)

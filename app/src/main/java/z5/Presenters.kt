@@ -5,7 +5,6 @@ import com.cyrerix.cqx.base.BaseActivity
 import com.cyrerix.cqx.bean.BaseResponse
 import com.cyrerix.cqx.bean.DaysWeatherInfo
 import com.cyrerix.cqx.bean.MaintainCycle
-import com.cyrerix.cqx.bean.Messages
 import com.cyrerix.cqx.bean.TrafficViolationCities
 import com.cyrerix.cqx.bean.UserInfo
 import mvp.ApiClient
@@ -15,11 +14,9 @@ import mvp.BaseView
 import mvp.CqxService
 import mvp.DeviceService
 import mvp.WeatherService
-import presenter.PAGE_SIZE
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import x5.AlertMsgView
 import x5.DaysWeatherView
 import x5.FeedbackError
 import x5.FeedbackView
@@ -29,19 +26,7 @@ import x5.TrafficViolationView
 import utils.PreferenceDelegate
 import java.util.Calendar
 
-class AlertMsgPresenter(view: AlertMsgView) : BasePresenter<AlertMsgView>(view) {
-    fun loadMessages(type: Int, offset: Int) {
-        backend.loadMessages(token(), type, offset, PAGE_SIZE).subscribe(object : ApiObserver<Messages>(this@AlertMsgPresenter) {
-            override fun onNext(t: Messages) {
-                view?.showMessages(t.msg_list?.toMutableList())
-            }
-
-            override fun onFailure(message: String, code: Int) {
-                view?.showStatus(message, code)
-            }
-        })
-    }
-}
+typealias AlertMsgPresenter = presenter.AlertMsgPresenter
 
 class DaysWeatherPresenter(view: DaysWeatherView) : BasePresenter<DaysWeatherView>(view) {
     val weatherApi: WeatherService get() = ApiClient.weather
@@ -119,7 +104,6 @@ class MaintainPeriodPresenter(view: MaintainPeriodView) : BasePresenter<Maintain
 
 class TrafficViolationPresenter(view: TrafficViolationView) : BasePresenter<TrafficViolationView>(view) {
     val apiClient: CqxService get() = backend
-    val loadingDialog: BaseView? get() = view
 }
 
 /** Shows the loading dialog while the city list loads. */

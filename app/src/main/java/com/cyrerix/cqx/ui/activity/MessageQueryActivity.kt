@@ -1,6 +1,8 @@
 package com.cyrerix.cqx.ui.activity
 
+import android.view.View
 import android.widget.TextView
+import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -14,20 +16,9 @@ import w6.ColorDividerDecoration
 import x5.AlertMsgView
 import z5.AlertMsgPresenter
 
-class MessageQueryActivity : BaseMvpActivity<AlertMsgPresenter>(), AlertMsgView,
-    SwipeRecyclerView.LoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
+class MessageQueryActivity : BaseMvpActivity<AlertMsgPresenter>() {
 
-    /**
-     * This is an offset equal to the number of messages already loaded, not a page number. For
-     * example, 20 loaded gives 20.
-     */
-    private var pageIndex: Int = 0
-    /**
-     * Decides whether showMessages appends to the list or replaces it.
-     */
-    private var isLoadingMore = false
-
-    private val messageList = mutableListOf<Messages.MsgList>()
+    private lateinit var messages: MessageList
 
     override fun getLayoutId(): Int = R.layout.public_toolbar_layout
 
@@ -40,30 +31,60 @@ class MessageQueryActivity : BaseMvpActivity<AlertMsgPresenter>(), AlertMsgView,
         findViewById<TextView>(R.id.bar_title).text = getString(R.string.menu_msg_query)
 
         setStatusView(findViewById(R.id.multipleStatusView))
-        findViewById<SwipeRefreshLayout>(R.id.refresh_layout).setOnRefreshListener(this)
-        findViewById<SwipeRecyclerView>(R.id.recycler_view).setHasFixedSize(true)
-        findViewById<SwipeRecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        val dividerColor = ContextCompat.getColor(this, R.color.colorWindowBg)
-        findViewById<SwipeRecyclerView>(R.id.recycler_view).addItemDecoration(ColorDividerDecoration(dividerColor))
-        findViewById<SwipeRecyclerView>(R.id.recycler_view).c()
-        findViewById<SwipeRecyclerView>(R.id.recycler_view).setLoadMoreListener(this)
-
-        val mAdapter = MessageListAdapter(this, messageList)
-        findViewById<SwipeRecyclerView>(R.id.recycler_view).adapter = mAdapter
-
-        findViewById<SwipeRecyclerView>(R.id.recycler_view).a(false, true)
+        messages = MessageList(window.decorView) { presenter }
     }
 
     override fun bindListeners() {
     }
 
-    override fun createPresenter(): AlertMsgPresenter = AlertMsgPresenter(this)
+    override fun createPresenter(): AlertMsgPresenter = AlertMsgPresenter(messages)
 
-    override fun loadData(){
+    override fun loadData() = messages.loadData()
+}
+
+/**
+ * The user's messages of every kind in the list, status view and refresh layout under root
+ * (MessageQueryActivity, MainActivity's messages tab), with refresh and load-more.
+ */
+class MessageList(private val root: View, private val presenterOf: () -> AlertMsgPresenter) : AlertMsgView,
+    SwipeRecyclerView.LoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
+
+    /**
+     * This is an offset equal to the number of messages already loaded, not a page number. For
+     * example, 20 loaded gives 20.
+     */
+    private var pageIndex: Int = 0
+    /**
+     * Decides whether showMessageList appends to the list or replaces it.
+     */
+    private var isLoadingMore = false
+
+    private val messageList = mutableListOf<Messages.MsgList>()
+
+    private val presenter get() = presenterOf()
+
+    init {
+        findViewById<SwipeRefreshLayout>(R.id.refresh_layout).setOnRefreshListener(this)
+        findViewById<SwipeRecyclerView>(R.id.recycler_view).setHasFixedSize(true)
+        findViewById<SwipeRecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(root.context, LinearLayoutManager.VERTICAL, false)
+        val dividerColor = ContextCompat.getColor(root.context, R.color.colorWindowBg)
+        findViewById<SwipeRecyclerView>(R.id.recycler_view).addItemDecoration(ColorDividerDecoration(dividerColor))
+        findViewById<SwipeRecyclerView>(R.id.recycler_view).c()
+        findViewById<SwipeRecyclerView>(R.id.recycler_view).setLoadMoreListener(this)
+
+        val mAdapter = MessageListAdapter(root.context, messageList)
+        findViewById<SwipeRecyclerView>(R.id.recycler_view).adapter = mAdapter
+
+        findViewById<SwipeRecyclerView>(R.id.recycler_view).a(false, true)
+    }
+
+    private fun <T : View> findViewById(id: Int): T = root.findViewById(id)
+
+    fun loadData(){
         presenter.loadMessages(0, pageIndex)
     }
 
-    override fun showMessages(messages: MutableList<Messages.MsgList>?) {
+    override fun showMessageList(messages: List<Messages.MsgList>?) {
         // The load-more branch appends. Null and empty results take the same recycler call as the
         // no-adapter fallback.
         if (isLoadingMore){
@@ -105,14 +126,14 @@ class MessageQueryActivity : BaseMvpActivity<AlertMsgPresenter>(), AlertMsgView,
         }
     }
 
-    override fun showStatus(msg: String, statusCode: Int) {
+    override fun onRequestError(msg: String, statusCode: Int) {
         // Status code 1004 is handled apart from every other code.
         if (statusCode == 1004)
             findViewById<MultipleStatusView>(R.id.multipleStatusView).e()
         else findViewById<MultipleStatusView>(R.id.multipleStatusView).c()
     }
 
-    override fun showError(err: String) {
+    override fun showError(err: String?) {
         findViewById<MultipleStatusView>(R.id.multipleStatusView).d()
     }
 
@@ -129,4 +150,8 @@ class MessageQueryActivity : BaseMvpActivity<AlertMsgPresenter>(), AlertMsgView,
         pageIndex = messageList.size
         loadData()
     }
+
+    override fun showToast(message: String?) = Toast.makeText(root.context, message, Toast.LENGTH_SHORT).show()
+
+    override fun showLoading(message: String?) = findViewById<MultipleStatusView>(R.id.multipleStatusView).showLoading()
 }

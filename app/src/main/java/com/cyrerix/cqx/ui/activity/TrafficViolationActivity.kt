@@ -1,13 +1,17 @@
 package com.cyrerix.cqx.ui.activity
 
 import android.os.Bundle
+import android.widget.ExpandableListView
 
 import androidx.appcompat.widget.Toolbar
 
+import com.cyrerix.cqx.base.BaseActivity
 import com.cyrerix.cqx.base.BaseMvpActivity
 import com.cyrerix.cqx.bean.TrafficViolationCities
 
 import e6.TrafficCityAdapter
+
+import mvp.BaseView
 
 import x5.TrafficViolationView
 
@@ -19,31 +23,44 @@ import kotlinx.android.synthetic.main.activity_traffic_violation.*
 /**
  * 交通违章城市列表
  */
-class TrafficViolationActivity : BaseMvpActivity<TrafficViolationPresenter>(), TrafficViolationView {
+class TrafficViolationActivity : BaseMvpActivity<TrafficViolationPresenter>() {
 
-    private lateinit var mAdapter: TrafficCityAdapter
-    private val cityList = ArrayList<TrafficViolationCities.ListElement>()
+    private lateinit var cities: TrafficCities
 
     override fun getLayoutId(): Int = 2131558453
 
     override fun initViews() {
         setToolbar(toolbar as Toolbar)
         bar_title.text = getString(2131755473)  //设置标题
-        city_list.setAdapter(mAdapter)
+        cities = TrafficCities(this, city_list) { presenter }
     }
 
-    override fun initData() {
+    override fun initData() = cities.initData()
+
+    override fun createPresenter(): TrafficViolationPresenter = TrafficViolationPresenter(cities)
+}
+
+/**
+ * The violation-query cities by province in city_list; a tap on a city opens its query page
+ * (TrafficViolationActivity, MyCarActivity's violation tab). The host shows the loading dialog.
+ */
+class TrafficCities(private val host: BaseActivity, private val city_list: ExpandableListView,
+                    private val presenterOf: () -> TrafficViolationPresenter) : TrafficViolationView, BaseView by host {
+
+    private val presenter get() = presenterOf()
+    private val cityList = ArrayList<TrafficViolationCities.ListElement>()
+    private val mAdapter = TrafficCityAdapter(host, cityList)
+
+    init {
+        city_list.setAdapter(mAdapter)
+        setListeners()
+    }
+
+    fun initData() {
         presenter.checkViewAttached()
         val disposable = presenter.apiClient.query()
-        disposable.subscribe(CitiesCallback(presenter, presenter.loadingDialog))
+        disposable.subscribe(CitiesCallback(presenter, host))
     }
-
-    // mAdapter is lateinit and initViews reads it, so this must run first or access throws.
-    override fun initAdapter() {
-        mAdapter = TrafficCityAdapter(this, cityList)
-    }
-
-    override fun createPresenter(): TrafficViolationPresenter = TrafficViolationPresenter(this)
 
     // Appends into the list the adapter was built with, then refreshes; a repeated call adds the
     // entries again instead of replacing them.
@@ -52,16 +69,16 @@ class TrafficViolationActivity : BaseMvpActivity<TrafficViolationPresenter>(), T
         mAdapter.notifyDataSetChanged()
     }
 
-    override fun setListeners() {
+    private fun setListeners() {
         // A group whose citys is null throws here. The title is the city name followed by the page
         // title string; returning true consumes the click.
         city_list.setOnChildClickListener { _, _, groupPosition, childPosition, _ ->
             val url = cityList[groupPosition].citys!![childPosition].url
             val cityName = cityList[groupPosition].citys!![childPosition].city_name
             val bundle = Bundle()
-            bundle.putString("title", cityName + getString(2131755473))
+            bundle.putString("title", cityName + host.getString(2131755473))
             bundle.putString("web_url", url)
-            openActivity(WebViewActivity::class.java, bundle)
+            host.openActivity(WebViewActivity::class.java, bundle)
             true
         }
     }

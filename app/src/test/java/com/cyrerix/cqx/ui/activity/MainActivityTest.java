@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import event.EventBusHelper;
 import event.EventMessage;
-import fragment.FourthTabFragment;
 import fragment.MapFragment;
 import fragment.NewsFragment;
 import fragment.WeatherFragment;
@@ -105,7 +104,8 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(360 - track.get("direction").getAsFloat(), marker.getRotate(), 1e-3);
 
         tapTab(main, 3);
-        assertEquals("消息", text(tab(main, FourthTabFragment.class).getView()));
+        waitFor(() -> AlertMsgActivityTest.rows(main).size() == 9);
+        assertEquals("车辆启动提醒", AlertMsgActivityTest.rows(main).get(0));
         assertTrue(map.isHidden());
         // back on the map the next track moves the same marker
         marker.setRotate(0);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.cyrerix.cqx.AppTestBase;
@@ -54,7 +55,7 @@ public class MyCarActivityKotlinTest extends AppTestBase {
 
         View base = tab(activity, 1, "BaseInfoFragment");
         assertTrue(text(base, R.id.text_view), text(base, R.id.text_view).contains("车牌号：粤B8K2M6"));
-        assertEquals("违章信息", text(tab(activity, 2, "ViolationFragment"), R.id.text_view));
+        TrafficViolationActivityTest.aCityOpensItsQueryPage(activity, (ExpandableListView) tab(activity, 2, "ViolationFragment"));
         View drive = tab(activity, 3, "DriveInfoFragment");
         waitFor(() -> text(drive, R.id.drive_mileage).length() > 0);
         assertTrue(text(drive, R.id.start_time), text(drive, R.id.start_time).length() > 0);

@@ -3,15 +3,19 @@ package com.cyrerix.cqx;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.cyrerix.cqx.api.ApiException;
 import com.cyrerix.cqx.api.IApiListener;
 import com.cyrerix.cqx.api.impl.ApiManagerImpl;
 import com.cyrerix.cqx.pojo.LoginResponse;
 import com.cyrerix.cqx.ui.activity.BaseActivity;
 import com.cyrerix.cqx.ui.activity.LoginActivity;
+import com.cyrerix.cqx.ui.activity.RccadminActivity;
 import com.cyrerix.stub.server.StubServer;
 
 import java.time.Duration;
@@ -38,6 +42,27 @@ public abstract class AppTestBase {
     @Before
     public void newApiManager() {
         BaseActivity.apiManager = new ApiManagerImpl();
+    }
+
+    /** As after a restart, no admin alarm has arrived yet. */
+    @Before
+    public void noAdminAlarms() {
+        RccadminActivity.errList = null;
+        RccadminActivity.impactList = null;
+    }
+
+    /** Sends the push service's broadcast to the app's receiver, as the service does. */
+    protected static void push(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(intent.setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks a notification whose custom content is json; returns the screen it started. */
+    protected static Intent clickNotification(String json) {
+        push(new Intent(FrontiaPushMessageReceiver.ACTION_CLICK).putExtra("title", "通知")
+                .putExtra("description", "内容").putExtra("custom_content", json));
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Runs the main looper until the condition holds (background calls post their results there). */

@@ -12,7 +12,9 @@ import com.baidu.mapapi.map.LocationData;
 import com.cyrerix.cqx.api.ApiException;
 import com.cyrerix.cqx.api.IApiListener;
 import com.cyrerix.cqx.api.JsonParser;
+import com.cyrerix.cqx.pojo.RequestInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -192,14 +194,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver implements I
 		            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		            context.getApplicationContext().startActivity(intent);
 				} else {
-					Log.i("RCC_DEBUG", "UnLogin in push");
-					intent = new Intent();
-		            intent.setClass(context.getApplicationContext(),
-		                    LoginActivity.class);
-		            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
-		            		| Intent.FLAG_ACTIVITY_NEW_TASK);
-		            context.getApplicationContext().startActivity(intent);
-		            isUnLoginPush = true;
+					startLogin(context, new Intent());
 				}
 	            break;
 			case notification_moving:
@@ -242,14 +237,40 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver implements I
 					intent.putExtra("types_notification", String.valueOf(type));
 		            context.getApplicationContext().startActivity(intent);
 				} else {
-					Log.i("RCC_DEBUG", "UnLogin in push");
+					startLogin(context, new Intent());
+				}
+				break;
+			case admin_reciver_impact:
+			case admin_reciver_rollover:
+			case admin_reciver_sos:
+			case admin_reciver_fault:
+				// An admin alarm carries its record in the custom content. The record joins the
+				// console's fault list (83) or collision list (80-82) even when logged out, and the
+				// list opens as RccadminActivity opens it.
+				RequestInfo info = new RequestInfo();
+				info.setDeviceId(JsonParser.getString(customJson, "deviceId"));
+				info.setFullName(JsonParser.getString(customJson, "fullName"));
+				info.setPhone(JsonParser.getString(customJson, "phone"));
+				info.setTime(JsonParser.getLong(customJson, "time"));
+				info.setErr_codes(JsonParser.getString(customJson, "err_codes"));
+				info.setLocation(JsonParser.getString(customJson, "location"));
+				boolean fault = type == admin_reciver_fault;
+				if (fault && RccadminActivity.errList == null) {
+					RccadminActivity.errList = new ArrayList<RequestInfo>();
+				} else if (!fault && RccadminActivity.impactList == null) {
+					RccadminActivity.impactList = new ArrayList<RequestInfo>();
+				}
+				(fault ? RccadminActivity.errList : RccadminActivity.impactList).add(info);
+				if (!TextUtils.isEmpty(BaseActivity.apiManager.token(sUserName))) {
+					Log.i("RCC_DEBUG", "Login in push");
 					intent = new Intent();
-		            intent.setClass(context.getApplicationContext(),
-		                    LoginActivity.class);
-		            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
-		            		| Intent.FLAG_ACTIVITY_NEW_TASK);
-		            context.getApplicationContext().startActivity(intent);
-		            isUnLoginPush = true;
+					intent.setClass(context.getApplicationContext(),
+							fault ? FaultListActivity.class : ImpactingActivity.class);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.putExtra(fault ? "errList" : "impactList", true);
+					context.getApplicationContext().startActivity(intent);
+				} else {
+					startLogin(context, new Intent());
 				}
 				break;
 			case notification_news:
@@ -265,23 +286,27 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver implements I
 		            intent.putExtras(bundle);
 		            context.getApplicationContext().startActivity(intent);
 				} else {
-					Log.i("RCC_DEBUG", "UnLogin in push");
-					intent = new Intent();
-		            intent.setClass(context.getApplicationContext(),
-		                    LoginActivity.class);
-		            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
-		            		| Intent.FLAG_ACTIVITY_NEW_TASK);
 		            // When logged out, the news id and type reach LoginActivity under different
 		            // keys than the newstype and newsid that NewsDetailsActivity gets.
-		            intent.putExtra("type_information", informationType);
-		            intent.putExtra("id_information", informationId);
-		            context.getApplicationContext().startActivity(intent);
-		            isUnLoginPush = true;
+					startLogin(context, new Intent().putExtra("type_information", informationType)
+							.putExtra("id_information", informationId));
 				}
 			default:
 				break;
 			}
 		}
+	}
+
+	/**
+	 * Opens LoginActivity with the given intent's extras when a click arrives with no token for
+	 * the saved user name.
+	 */
+	private static void startLogin(Context context, Intent intent) {
+		Log.i("RCC_DEBUG", "UnLogin in push");
+		intent.setClass(context.getApplicationContext(), LoginActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.getApplicationContext().startActivity(intent);
+		isUnLoginPush = true;
 	}
 
 	@Override

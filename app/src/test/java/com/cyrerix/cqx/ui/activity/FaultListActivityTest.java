@@ -10,21 +10,11 @@ import android.widget.TextView;
 
 import com.cyrerix.cqx.AppTestBase;
 import com.cyrerix.cqx.R;
-import com.cyrerix.cqx.pojo.RequestInfo;
 
-import java.util.ArrayList;
-
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class FaultListActivityTest extends AppTestBase {
-
-    @After
-    public void clearList() {
-        RccadminActivity.errList = null;
-    }
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
@@ -33,16 +23,8 @@ public class FaultListActivityTest extends AppTestBase {
     @Test
     public void faultRowOpensThatDevicesFaultCodes() {
         login("13800138000", "123456");
-        RequestInfo info = new RequestInfo();
-        info.setDeviceId("A10023");
-        info.setFullName("张伟");
-        info.setErr_codes("P0300,P0171");
-        RccadminActivity.errList = new ArrayList<>();
-        RccadminActivity.errList.add(info);
-
-        // as RccadminActivity's 故障报警 starts it
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaultListActivity.class);
-        intent.putExtra("errList", true);
+        // a fault alarm's notification opens the list, as the push receiver routes it
+        Intent intent = clickNotification("{\"type\":83,\"deviceId\":\"A10023\",\"err_codes\":\"P0300,P0171\"}");
         FaultListActivity list = Robolectric.buildActivity(FaultListActivity.class, intent).setup().get();
         ListView rows = list.findViewById(R.id.sos_list);
         View row = rows.getAdapter().getView(0, null, rows);

@@ -12,12 +12,14 @@ import com.cyrerix.cqx.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class RccadminActivityTest extends AppTestBase {
 
     @Test
     public void menuOpensTheAlarmListsWhichShowTheirEmptyMessageAndTheCharts() {
-        RccadminActivity admin = Robolectric.buildActivity(RccadminActivity.class).setup().get();
+        ActivityController<RccadminActivity> console = Robolectric.buildActivity(RccadminActivity.class).setup();
+        RccadminActivity admin = console.get();
         assertEquals("0条", ((TextView) admin.findViewById(R.id.fault_info)).getText().toString());
 
         admin.findViewById(R.id.ll_fault_table).performClick();
@@ -30,7 +32,7 @@ public class RccadminActivityTest extends AppTestBase {
         assertEquals(View.GONE, list.findViewById(R.id.sos_list).getVisibility());
         assertEquals("暂无数据", ((TextView) list.findViewById(R.id.list_msg)).getText().toString());
 
-        // nothing fills the collision list either; the two charts open from the menu's last rows
+        // no collision alarm has arrived either; the two charts open from the menu's last rows
         admin.findViewById(R.id.ll_impact).performClick();
         ImpactingActivity impacts = Robolectric.buildActivity(ImpactingActivity.class,
                 shadowOf(admin).getNextStartedActivity()).setup().get();
@@ -41,5 +43,10 @@ public class RccadminActivityTest extends AppTestBase {
         admin.findViewById(R.id.health_table).performClick();
         assertEquals(AdminHealthActivity.class.getName(),
                 shadowOf(admin).getNextStartedActivity().getComponent().getClassName());
+
+        // a fault alarm's notification arrives; back on the console it is counted
+        clickNotification("{\"type\":83,\"deviceId\":\"A10023\"}");
+        console.pause().resume();
+        assertEquals("1条", ((TextView) admin.findViewById(R.id.fault_info)).getText().toString());
     }
 }

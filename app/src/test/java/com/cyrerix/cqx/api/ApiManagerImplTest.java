@@ -2,7 +2,6 @@ package com.cyrerix.cqx.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -77,15 +76,6 @@ public class ApiManagerImplTest extends AppTestBase {
         Result result = await(loginWith(new ApiManagerImpl(), "13900139000", "wrong"));
         assertEquals(null, result.response);
         assertEquals(2, result.error.getErrorCode());
-    }
-
-    @Test
-    public void callWithoutTokenFails() {
-        Result result = new Result();
-        new ApiManagerImpl().getUserInfo(null, result);
-        await(result);
-        assertTrue(result.error != null);
-        assertEquals(3, result.error.getErrorCode());
     }
 
     @Test

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 
 /**
- * 网络图片加载：Glide loads off the main thread, keeps a memory and disk cache and shows a grey
+ * Loads network images: Glide loads off the main thread, keeps a memory and disk cache and shows a grey
  * placeholder until the image arrives (or when it fails).
  */
 public class ImageLoader {

@@ -17,7 +17,7 @@ import java.net.URL;
 import java.util.Map;
 
 /**
- * 检查版本更新：asks the server for the newest version and, when its versionCode is above the
+ * Checks for an update: asks the server for the newest version and, when its versionCode is above the
  * installed one, offers to download it.
  */
 public class VersionUpdate implements IApiListener {

@@ -6,7 +6,7 @@ import com.cyrerix.cqx.api.IApiManager;
 import com.cyrerix.cqx.api.impl.ApiManagerImpl;
 
 /**
- * 界面基类：各界面、Fragment和推送接收器共用同一个接口管理器。
+ * The screens' base: the screens, fragments and push receiver share one API manager.
  * It is created when the class is first used; the application's onCreate has set
  * RccApplication.context by then, and that is on the main thread, where the replies are posted.
  */

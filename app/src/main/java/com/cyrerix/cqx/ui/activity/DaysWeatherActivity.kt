@@ -31,7 +31,7 @@ class DaysWeatherActivity : BaseMvpActivity<DaysWeatherPresenter>() , DaysWeathe
     private var daysWeatherInfo by PreferenceDelegate("days_weather", "")
     /**
      * This is read as an expiry time: the cache counts as fresh only while it is later than now.
-     * Nothing here writes it.
+     * DaysWeatherCallback (z5/Presenters.kt) writes it.
      */
     private var weatherUpdateTime by PreferenceDelegate("days_weather_update_time", 0L)
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -325,7 +326,7 @@ public class HomeActivity extends FragmentActivity implements IApiListener{
 				if(currCity.contains("市")){
 					currCity=currCity.substring(0, currCity.length()-1);
 				}
-				android.preference.PreferenceManager.getDefaultSharedPreferences(HomeActivity.this).edit().putString("location_city", currCity).commit();
+				PreferenceManager.getDefaultSharedPreferences(HomeActivity.this).edit().putString("location_city", currCity).commit();
 				//定位成功，停止定位
 				if (mLocClient != null && mLocClient.isStarted()) {
 					mLocClient.stop();

@@ -86,7 +86,7 @@ class InsuranceAccountActivity : BaseActivity() {
         }
         )
         builder.a(2131755118, NeutralClickListener)
-        // This listener is attached through builder.a.q below. It resets the date text, stores 0
+        // This listener is attached with setNeutralButton below. It resets the date text, stores 0
         // months and recalculates at once, so 0 months gets the under-12-month rates.
         val listener: DialogInterface.OnClickListener = object : DialogInterface.OnClickListener {
             override fun onClick(dialog: DialogInterface?, which: Int) {

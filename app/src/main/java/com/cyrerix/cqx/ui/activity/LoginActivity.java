@@ -21,13 +21,13 @@ import com.cyrerix.cqx.pojo.LoginResponse;
 import com.cyrerix.util.StringUtil;
 
 /**
- * 登录页面: the user name and password go to the backend's Login; on success the user name and
+ * The login screen: the user name and password go to the backend's Login; on success the user name and
  * the auto-login flag are kept in the "login_state" preferences, the device grade in {@link #grades},
  * and the home screen opens.
  */
 public class LoginActivity extends BaseActivity implements IApiListener {
 
-	// 设备等级, from the last login (2: central control, 3/4/6: fewer functions); kept for the next start
+	// The device grade, from the last login (2: central control, 3/4/6: fewer functions); kept for the next start
 	public static int grades = RccApplication.context.getSharedPreferences("login_state", MODE_PRIVATE)
 			.getInt("grades", 0);
 

@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import com.cyrerix.cqx.R;
 
-/** 引导页面: shows the splash for a moment, then opens the login screen. */
+/** The splash screen: shows for a moment, then opens the login screen. */
 public class SplashActivity extends Activity {
 
 	private static final long SPLASH_MILLIS = 2000;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.cyrerix.cqx.R;
 
 /**
- * 加载中对话框：a spinner with the given text, on layout loading_dialog.
+ * The loading dialog: a spinner with the given text, on layout loading_dialog.
  */
 public class LoadingDialog {
 

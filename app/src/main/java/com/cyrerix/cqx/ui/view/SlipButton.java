@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * 滑动开关：a tap flips it and tells the OnChangedListener the new state; setNowChoose sets
+ * A slide switch: a tap flips it and tells the OnChangedListener the new state; setNowChoose sets
  * the state without telling it. On is a green track with the knob on the right, off a grey one
  * with the knob on the left; a disabled switch is drawn faded and ignores taps.
  */

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 /**
- * 下拉刷新、上拉加载的列表：pulling the list down past the header's height and letting go calls
+ * A pull-to-refresh, pull-to-load list: pulling the list down past the header's height and letting go calls
  * onRefresh; pulling it up at its end, or tapping the footer, calls onLoadMore while loading is
  * enabled. stopRefresh and stopLoadMore end the two states.
  */

@@ -3,6 +3,7 @@
 package com.baidu.mapapi.utils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.InputStreamReader;
@@ -33,7 +34,7 @@ public final class Places {
     public static synchronized List<Place> all() {
         if (all == null) {
             try (Reader in = new InputStreamReader(Places.class.getResourceAsStream("/baidu/places.json"), StandardCharsets.UTF_8)) {
-                all = new Gson().fromJson(in, new TypeToken<List<Place>>() {}.getType());
+                all = new Gson().fromJson(JsonParser.parseReader(in).getAsJsonObject().get("places"), new TypeToken<List<Place>>() {}.getType());
             } catch (Exception e) {
                 throw new IllegalStateException("cannot read baidu/places.json", e);
             }

@@ -38,10 +38,11 @@ public class AroundActivityTest extends AppTestBase {
         assertTrue(((MKPoiInfo) list.getAdapter().getItem(0)).name.contains("加油站"));
         assertEquals(1, ((MapView) activity.findViewById(R.id.around_bmapView)).getOverlays().size());
 
-        // 附近没有停车场：提示未找到
+        // 停车场：列表换成附近唯一的停车场
         activity.findViewById(R.id.around_parking).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("抱歉，未找到结果", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("市民中心停车场", ((MKPoiInfo) list.getAdapter().getItem(0)).name);
     }
 
     /** Logs in and opens the home screen's 应用 tab. */

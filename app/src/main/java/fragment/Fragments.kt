@@ -40,9 +40,7 @@ import com.cyrerix.cqx.ui.activity.SafeGuardActivity
 import com.cyrerix.cqx.ui.activity.TrafficCities
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import utils.DateUtils
-import presenter.AlertMsgPresenter
 import presenter.LatestTrackCallback
-import z5.TrafficViolationPresenter
 import java.util.Calendar
 
 /** A page that shows one text (fragment_text). */
@@ -169,16 +167,14 @@ class MapFragment : MapPageFragment(R.layout.fragment_traffic_map) {
 
 /** The user's messages of every kind, as MessageQueryActivity lists them. */
 class FourthTabFragment : Fragment(R.layout.fragment_status_list) {
-    private var presenter: AlertMsgPresenter? = null
+    private var messages: MessageList? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val messages = MessageList(view) { presenter!! }
-        presenter = AlertMsgPresenter(messages)
-        messages.loadData()
+        messages = MessageList(view).apply { loadData() }
     }
 
     override fun onDestroyView() {
-        presenter?.reset()
+        messages?.presenter?.reset()
         super.onDestroyView()
     }
 
@@ -217,19 +213,17 @@ class BaseInfoFragment : TextFragment() {
 
 /** The violation-query cities, as TrafficViolationActivity lists them; the host shows the loading dialog. */
 class ViolationFragment : Fragment() {
-    private var presenter: TrafficViolationPresenter? = null
+    private var cities: TrafficCities? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         ExpandableListView(inflater.context)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val cities = TrafficCities(activity as BaseActivity, view as ExpandableListView) { presenter!! }
-        presenter = TrafficViolationPresenter(cities)
-        cities.initData()
+        cities = TrafficCities(activity as BaseActivity, view as ExpandableListView).apply { initData() }
     }
 
     override fun onDestroyView() {
-        presenter?.reset()
+        cities?.presenter?.reset()
         super.onDestroyView()
     }
 

@@ -31,13 +31,13 @@ class MessageQueryActivity : BaseMvpActivity<AlertMsgPresenter>() {
         findViewById<TextView>(R.id.bar_title).text = getString(R.string.menu_msg_query)
 
         setStatusView(findViewById(R.id.multipleStatusView))
-        messages = MessageList(window.decorView) { presenter }
+        messages = MessageList(window.decorView)
     }
 
     override fun bindListeners() {
     }
 
-    override fun createPresenter(): AlertMsgPresenter = AlertMsgPresenter(messages)
+    override fun createPresenter(): AlertMsgPresenter = messages.presenter
 
     override fun loadData() = messages.loadData()
 }
@@ -46,7 +46,7 @@ class MessageQueryActivity : BaseMvpActivity<AlertMsgPresenter>() {
  * The user's messages of every kind in the list, status view and refresh layout under root
  * (MessageQueryActivity, MainActivity's messages tab), with refresh and load-more.
  */
-class MessageList(private val root: View, private val presenterOf: () -> AlertMsgPresenter) : AlertMsgView,
+class MessageList(private val root: View) : AlertMsgView,
     SwipeRecyclerView.LoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
 
     /**
@@ -61,7 +61,7 @@ class MessageList(private val root: View, private val presenterOf: () -> AlertMs
 
     private val messageList = mutableListOf<Messages.MsgList>()
 
-    private val presenter get() = presenterOf()
+    val presenter = AlertMsgPresenter(this)
 
     init {
         findViewById<SwipeRefreshLayout>(R.id.refresh_layout).setOnRefreshListener(this)

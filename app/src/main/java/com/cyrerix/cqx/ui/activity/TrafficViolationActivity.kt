@@ -32,22 +32,21 @@ class TrafficViolationActivity : BaseMvpActivity<TrafficViolationPresenter>() {
     override fun initViews() {
         setToolbar(toolbar as Toolbar)
         bar_title.text = getString(2131755473)  //设置标题
-        cities = TrafficCities(this, city_list) { presenter }
+        cities = TrafficCities(this, city_list)
     }
 
     override fun initData() = cities.initData()
 
-    override fun createPresenter(): TrafficViolationPresenter = TrafficViolationPresenter(cities)
+    override fun createPresenter(): TrafficViolationPresenter = cities.presenter
 }
 
 /**
  * The violation-query cities by province in city_list; a tap on a city opens its query page
  * (TrafficViolationActivity, MyCarActivity's violation tab). The host shows the loading dialog.
  */
-class TrafficCities(private val host: BaseActivity, private val city_list: ExpandableListView,
-                    private val presenterOf: () -> TrafficViolationPresenter) : TrafficViolationView, BaseView by host {
+class TrafficCities(private val host: BaseActivity, private val city_list: ExpandableListView) : TrafficViolationView, BaseView by host {
 
-    private val presenter get() = presenterOf()
+    val presenter = TrafficViolationPresenter(this)
     private val cityList = ArrayList<TrafficViolationCities.ListElement>()
     private val mAdapter = TrafficCityAdapter(host, cityList)
 

@@ -15,6 +15,7 @@ import com.cyrerix.cqx.api.impl.ApiManagerImpl;
 import com.cyrerix.cqx.pojo.LoginResponse;
 import com.cyrerix.cqx.ui.activity.BaseActivity;
 import com.cyrerix.cqx.ui.activity.LoginActivity;
+import com.cyrerix.cqx.ui.activity.PushMessageReceiver;
 import com.cyrerix.cqx.ui.activity.RccadminActivity;
 import com.cyrerix.stub.server.StubServer;
 
@@ -44,11 +45,12 @@ public abstract class AppTestBase {
         BaseActivity.apiManager = new ApiManagerImpl();
     }
 
-    /** As after a restart, no admin alarm has arrived yet. */
+    /** As after a restart, no admin alarm has arrived yet and no notification waits for a login. */
     @Before
-    public void noAdminAlarms() {
+    public void noPushesYet() {
         RccadminActivity.errList = null;
         RccadminActivity.impactList = null;
+        PushMessageReceiver.isUnLoginPush = false;
     }
 
     /** Sends the push service's broadcast to the app's receiver, as the service does. */

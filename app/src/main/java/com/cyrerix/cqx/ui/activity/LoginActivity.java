@@ -23,7 +23,7 @@ import com.cyrerix.util.StringUtil;
 /**
  * The login screen: the user name and password go to the backend's Login; on success the user name and
  * the auto-login flag are kept in the "login_state" preferences, the device grade in {@link #grades},
- * and the home screen opens.
+ * and the home screen opens, followed by the screen of a notification tapped while logged out.
  */
 public class LoginActivity extends BaseActivity implements IApiListener {
 
@@ -51,6 +51,13 @@ public class LoginActivity extends BaseActivity implements IApiListener {
 				login();
 			}
 		});
+	}
+
+	/** A notification tapped while this screen is on top arrives here (the receiver starts it single-top). */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
 	}
 
 	private void login() {
@@ -87,7 +94,35 @@ public class LoginActivity extends BaseActivity implements IApiListener {
 		Intent home = new Intent(this, HomeActivity.class);
 		home.putExtras(getIntent());
 		startActivity(home);
+		if (PushMessageReceiver.isUnLoginPush) {
+			PushMessageReceiver.isUnLoginPush = false;
+			startPushedScreen(loginState.getInt("msg_type", -1));
+		}
 		finish();
+	}
+
+	/** Opens the screen that PushMessageReceiver opens for a notification of this type when logged in. */
+	private void startPushedScreen(int type) {
+		Intent pushed = new Intent();
+		if (type == PushMessageReceiver.advertising || type == PushMessageReceiver.warning) {
+			pushed.setClass(this, MsgSearchActivity.class);
+		} else if (type == PushMessageReceiver.notification_news) {
+			pushed.setClass(this, NewsDetailsActivity.class)
+					.putExtra("newstype", getIntent().getIntExtra("type_information", 0))
+					.putExtra("newsid", getIntent().getIntExtra("id_information", 0));
+		} else if (type >= PushMessageReceiver.admin_reciver_impact && type <= PushMessageReceiver.admin_reciver_fault) {
+			// the receiver has already kept the alarm's row
+			boolean fault = type == PushMessageReceiver.admin_reciver_fault;
+			pushed.setClass(this, fault ? FaultListActivity.class : ImpactingActivity.class)
+					.putExtra(fault ? "errList" : "impactList", true);
+		} else if (type >= 0 && type < PushMessageReceiver.titles.length && PushMessageReceiver.titles[type] != null) {
+			pushed.setClass(this, NotificationListActivity.class)
+					.putExtra("title_notification", PushMessageReceiver.titles[type])
+					.putExtra("types_notification", String.valueOf(type));
+		} else {
+			return;
+		}
+		startActivity(pushed);
 	}
 
 	@Override

@@ -286,8 +286,8 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver implements I
 		            intent.putExtras(bundle);
 		            context.getApplicationContext().startActivity(intent);
 				} else {
-		            // When logged out, the news id and type reach LoginActivity under different
-		            // keys than the newstype and newsid that NewsDetailsActivity gets.
+		            // When logged out, LoginActivity gets the news type and id as type_information
+		            // and id_information, and opens the article after the login.
 					startLogin(context, new Intent().putExtra("type_information", informationType)
 							.putExtra("id_information", informationId));
 				}

@@ -41,7 +41,7 @@ public class HomeActivityTest extends AppTestBase {
         return started(splash, LoginActivity.class);
     }
 
-    private static void submit(LoginActivity login, String user, String password) {
+    static void submit(LoginActivity login, String user, String password) {
         ((EditText) login.findViewById(R.id.login_user_name)).setText(user);
         ((EditText) login.findViewById(R.id.login_user_pwd)).setText(password);
         login.findViewById(R.id.login_button).performClick();

@@ -1,15 +1,23 @@
 package com.cyrerix.cqx.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.baidu.frontia.api.FrontiaPushMessageReceiver;
 import com.cyrerix.cqx.AppTestBase;
+import com.cyrerix.cqx.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class PushMessageReceiverTest extends AppTestBase {
 
@@ -46,7 +54,6 @@ public class PushMessageReceiverTest extends AppTestBase {
 
     @Test
     public void aClickWhileLoggedOutOpensLogin() {
-        PushMessageReceiver.isUnLoginPush = false;
         assertEquals(LoginActivity.class.getName(),
                 clickNotification("{\"type\":50}").getComponent().getClassName());
         assertTrue(PushMessageReceiver.isUnLoginPush);
@@ -55,5 +62,39 @@ public class PushMessageReceiverTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(),
                 clickNotification("{\"type\":80,\"deviceId\":\"D-2\"}").getComponent().getClassName());
         assertEquals(1, RccadminActivity.impactList.size());
+    }
+
+    /** Logs in through the form; checks that the home screen opens first and returns what opens after it. */
+    private static Intent logInThenNext(LoginActivity form) {
+        HomeActivityTest.submit(form, "13800138000", "123456");
+        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        Intent newest = shadowOf(form).getNextStartedActivity();
+        Intent earlier = shadowOf(form).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), (earlier != null ? earlier : newest).getComponent().getClassName());
+        return earlier != null ? newest : null;
+    }
+
+    @Test
+    public void aNewsClickOnTheLoginFormOpensTheArticleAfterTheLogin() {
+        ActivityController<LoginActivity> form = Robolectric.buildActivity(LoginActivity.class).setup();
+        form.newIntent(clickNotification("{\"type\":101,\"informationType\":2,\"informationId\":4}"));
+
+        Intent news = logInThenNext(form.get());
+        assertFalse(PushMessageReceiver.isUnLoginPush);
+        NewsDetailsActivity details = Robolectric.buildActivity(NewsDetailsActivity.class, news).setup().get();
+        TextView title = details.findViewById(R.id.title);
+        waitFor(() -> title.getVisibility() == View.VISIBLE);
+        assertEquals("轮胎多久换一次？看这三个指标", title.getText().toString());
+
+        assertNull(logInThenNext(Robolectric.buildActivity(LoginActivity.class).setup().get()));
+    }
+
+    @Test
+    public void anAlarmClickWhileLoggedOutOpensItsListAfterTheLogin() {
+        Intent login = clickNotification("{\"type\":23}");
+        Intent alarms = logInThenNext(Robolectric.buildActivity(LoginActivity.class, login).setup().get());
+        assertEquals(NotificationListActivity.class.getName(), alarms.getComponent().getClassName());
+        assertEquals("车辆超速提醒", alarms.getStringExtra("title_notification"));
+        assertEquals("23", alarms.getStringExtra("types_notification"));
     }
 }

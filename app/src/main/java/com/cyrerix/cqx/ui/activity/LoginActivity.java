@@ -112,9 +112,7 @@ public class LoginActivity extends BaseActivity implements IApiListener {
 					.putExtra("newsid", getIntent().getIntExtra("id_information", 0));
 		} else if (type >= PushMessageReceiver.admin_reciver_impact && type <= PushMessageReceiver.admin_reciver_fault) {
 			// the receiver has already kept the alarm's row
-			boolean fault = type == PushMessageReceiver.admin_reciver_fault;
-			pushed.setClass(this, fault ? FaultListActivity.class : ImpactingActivity.class)
-					.putExtra(fault ? "errList" : "impactList", true);
+			pushed = PushMessageReceiver.adminList(this, type == PushMessageReceiver.admin_reciver_fault);
 		} else if (type >= 0 && type < PushMessageReceiver.titles.length && PushMessageReceiver.titles[type] != null) {
 			pushed.setClass(this, NotificationListActivity.class)
 					.putExtra("title_notification", PushMessageReceiver.titles[type])

@@ -263,11 +263,8 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver implements I
 				(fault ? RccadminActivity.errList : RccadminActivity.impactList).add(info);
 				if (!TextUtils.isEmpty(BaseActivity.apiManager.token(sUserName))) {
 					Log.i("RCC_DEBUG", "Login in push");
-					intent = new Intent();
-					intent.setClass(context.getApplicationContext(),
-							fault ? FaultListActivity.class : ImpactingActivity.class);
+					intent = adminList(context.getApplicationContext(), fault);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent.putExtra(fault ? "errList" : "impactList", true);
 					context.getApplicationContext().startActivity(intent);
 				} else {
 					startLogin(context, new Intent());
@@ -295,6 +292,12 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver implements I
 				break;
 			}
 		}
+	}
+
+	/** The console's fault list (83) or collision list (80-82), opened as RccadminActivity opens it. */
+	static Intent adminList(Context context, boolean fault) {
+		return new Intent(context, fault ? FaultListActivity.class : ImpactingActivity.class)
+				.putExtra(fault ? "errList" : "impactList", true);
 	}
 
 	/**

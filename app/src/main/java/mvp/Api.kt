@@ -87,9 +87,10 @@ interface CqxService {
     @GET("setPushConfig")
     fun setPushConfig(@Query("token") token: String, @Query("push_config") config: Long): Observable<BaseResponse>
 
-    @GET("ModifyPwd")
-    fun changePassword(@Query("token") token: String, @Query("oldPwd") oldPwd: String,
-                       @Query("newPwd") newPwd: String): Observable<BaseResponse>
+    @FormUrlEncoded
+    @POST("ModifyPwd")
+    fun changePassword(@Field("token") token: String, @Field("oldPwd") oldPwd: String,
+                       @Field("newPwd") newPwd: String): Observable<BaseResponse>
 
     @GET("GetUserInfo")
     fun fetchUserInfo(@Query("token") token: String): Observable<UserInfo>

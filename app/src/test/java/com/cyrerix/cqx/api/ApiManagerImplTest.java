@@ -8,9 +8,13 @@ import android.content.Context;
 
 import com.cyrerix.cqx.AppTestBase;
 import com.cyrerix.cqx.api.impl.ApiManagerImpl;
+import com.cyrerix.cqx.pojo.CarSubSeries;
 import com.cyrerix.cqx.pojo.CarUserInfo;
 import com.cyrerix.cqx.pojo.LoginResponse;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -101,5 +105,43 @@ public class ApiManagerImplTest extends AppTestBase {
         assertEquals("新公司", after.getCompany());
         assertEquals("新地址", after.getAddr());
         assertEquals(before.getSim_num(), after.getSim_num());
+    }
+
+    @Test
+    public void sixCallsAtOnceAllAnswer() {
+        ApiManagerImpl api = loggedIn("13900139000", "abc123");
+        Result[] results = new Result[6];
+        for (int i = 0; i < results.length; i++) {
+            api.getUserInfo(null, results[i] = new Result());
+        }
+        for (Result result : results) {
+            assertEquals("李娜", ((CarUserInfo) await(result).response).getFull_name());
+        }
+    }
+
+    @Test
+    public void subSeriesListIsTheChosenSeries() {
+        Result result = new Result();
+        new ApiManagerImpl().GetCarSubSeriesList(21, null, result);
+        List<CarSubSeries> subs = (List<CarSubSeries>) await(result).response;
+        assertEquals(2, subs.size());
+        assertEquals("2.0L 舒适版", subs.get(0).getSubName());
+    }
+
+    @Test
+    public void changedPasswordLogsInAfterwards() {
+        JsonObject user = null;
+        for (JsonElement u : SERVER.data().getAsJsonArray("users")) {
+            if (u.getAsJsonObject().get("user").getAsString().equals("13900139000")) user = u.getAsJsonObject();
+        }
+        String stored = user.get("pwd").getAsString();
+        try {
+            Result change = new Result();
+            loggedIn("13900139000", "abc123").modifyPwd("abc123", "cba321", null, change);
+            assertEquals(null, await(change).error);
+            loggedIn("13900139000", "cba321");
+        } finally {
+            user.addProperty("pwd", stored);
+        }
     }
 }

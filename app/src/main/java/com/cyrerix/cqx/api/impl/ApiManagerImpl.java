@@ -42,8 +42,8 @@ import com.cyrerix.version.UpdataInfo;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.Executor;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -71,7 +71,7 @@ public class ApiManagerImpl implements IApiManager {
 	
 	//执行线程池
 	private Executor executor =  new ThreadPoolExecutor(3, 3, 30, TimeUnit.SECONDS,
-			new ArrayBlockingQueue(2), new ThreadPoolExecutor.DiscardPolicy());
+			new LinkedBlockingQueue<Runnable>());
 	
 	//主线程handler
 	private Handler handler = new ResponseHandler(); 
@@ -154,11 +154,9 @@ public class ApiManagerImpl implements IApiManager {
 	@Override
 	public void login(final String user, final String password,final String mType, final String sysVersion,
 			final String resolution,final String appVersion,final Map tag, final IApiListener apiListener) {
-		// All requests share one pool fixed at three threads, with a queue that holds two more
-		// tasks. The 30-second keep-alive has no effect because the core and maximum sizes are
-		// equal. Once three calls are running and two are waiting, DiscardPolicy silently drops
-		// any further task, and its listener gets neither onSuccess nor onFail. For example, if
-		// six calls are issued at once, at most five callbacks arrive.
+		// All requests share one pool fixed at three threads; further tasks wait in its unbounded
+		// queue, so every call's listener gets its onSuccess or onFail. The 30-second keep-alive
+		// has no effect because the core and maximum sizes are equal.
 		executor.execute(new Runnable() {
 			public void run() {
 				try {
@@ -205,7 +203,7 @@ public class ApiManagerImpl implements IApiManager {
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		if(editor!=null){
 			editor.putString(CUR_TOKEN, token);
-			editor.putString(CUR_USER, user);
+			editor.putString(CUR_USER, this.user);
 			editor.commit();
 		}
 	}
@@ -407,7 +405,7 @@ public class ApiManagerImpl implements IApiManager {
 					if (apiListener != null) {
 						sentMessage(null, tag, apiListener);
 					}
-				} catch (ApiException e) {
+				} catch (Exception e) {
 					handleException(tag, apiListener, e);
 					e.printStackTrace();
 				}
@@ -424,7 +422,7 @@ public class ApiManagerImpl implements IApiManager {
 					if (apiListener != null) {
 						sentMessage(null, tag, apiListener);
 					}
-				} catch (ApiException e) {
+				} catch (Exception e) {
 					handleException(tag, apiListener, e);
 					e.printStackTrace();
 				}
@@ -441,7 +439,7 @@ public class ApiManagerImpl implements IApiManager {
 					if (apiListener != null) {
 						sentMessage(null, tag, apiListener);
 					}
-				} catch (ApiException e) {
+				} catch (Exception e) {
 					handleException(tag, apiListener, e);
 					e.printStackTrace();
 				}
@@ -458,7 +456,7 @@ public class ApiManagerImpl implements IApiManager {
 					if (apiListener != null) {
 						sentMessage(null, tag, apiListener);
 					}
-				} catch (ApiException e) {
+				} catch (Exception e) {
 					handleException(tag, apiListener, e);
 					e.printStackTrace();
 				}
@@ -634,7 +632,7 @@ public class ApiManagerImpl implements IApiManager {
 					if (apiListener != null) {
 						sentMessage(null, tag, apiListener);
 					}
-				} catch (ApiException e) {
+				} catch (Exception e) {
 					handleException(tag, apiListener, e);
 				}
 			}

@@ -494,7 +494,9 @@ public class ApiServiceImpl implements IApiService {
 			throws ApiException {
 		JSONObject o;
 		try {
-			o = HttpUtil.urlGet(urlRoot, params);
+			// 密码只放在POST表单体中，不出现在URL里
+			o = urlRoot == URL_LOGIN || urlRoot == URL_MODIFY_PWD ? HttpUtil.urlPost(urlRoot, params)
+					: HttpUtil.urlGet(urlRoot, params);
 		} catch (IOException e) {
 			logger.e("网络异常", e);
 			Log.i("dengchen", "ApiServiceImpl.java.......urlGet()....JSONException......e.msg = "
@@ -1413,7 +1415,7 @@ public class ApiServiceImpl implements IApiService {
 	public List<CarSubSeries> carSubSeriesList(int seriesId)
 			throws ApiException {
 		Map<String, String> params = new Hashtable<String, String>();
-		params.put("brandId", seriesId + "");
+		params.put("seriesId", seriesId + "");
 		JSONObject jo = urlGet(URL_CARSUBLIST, params);
 
 		List<CarSubSeries> subList = new ArrayList<CarSubSeries>();

@@ -96,6 +96,7 @@ public class MenuCircle extends View
 		name = typeArray.getString(1);
 		src = typeArray.getResourceId(4, R.drawable.menu_4s);
 		badge = typeArray.getString(2);
+		typeArray.recycle();
 	}
 
 	private void initVariable()
@@ -236,7 +237,7 @@ public class MenuCircle extends View
 	@Override
 	public boolean onTouchEvent(MotionEvent event)
 	{
-		// Only DOWN and UP change the pressed look; other actions leave it as it is.
+		// Only DOWN, and UP or CANCEL, change the pressed look; other actions leave it as it is.
 		switch (event.getAction())
 		{
 		case MotionEvent.ACTION_DOWN:
@@ -244,6 +245,7 @@ public class MenuCircle extends View
 			invalidate();
 			break;
 			
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			isSelected = false;
 			invalidate();							

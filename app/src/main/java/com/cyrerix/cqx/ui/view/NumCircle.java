@@ -108,20 +108,20 @@ public class NumCircle extends View
 			float width = mPaint.measureText(text);
 
 			// Text too wide for the space right of the circle is split at a character index scaled
-			// to the share that fits, minus 2. Width 300, height 60, and a 320 px, 16-character
-			// text give index 10.
+			// to the share that fits, minus 2, and not below 0. Width 300, height 60, and a 320 px,
+			// 16-character text give index 10.
 			if (width > getWidth() - getHeight())
 			{
 				canvas.drawText(
 						text.substring(
 								0,
-								(int) ((double) (getWidth() - getHeight())
+								Math.max(0, (int) ((double) (getWidth() - getHeight())
 										/ (double) width * (double) text
-										.length()) - 2), getHeight(),
+										.length()) - 2)), getHeight(),
 						getHeight() / 2, mPaint);
-				canvas.drawText(text.substring((int) ((double) (getWidth() - getHeight())
+				canvas.drawText(text.substring(Math.max(0, (int) ((double) (getWidth() - getHeight())
 										/ (double) width * (double) text
-										.length()) - 2), getHeight(),
+										.length()) - 2)), getHeight(),
 						getHeight() / 2 + getHeight() / 4, mPaint);
 				
 			} else

@@ -90,11 +90,12 @@ class AlertMsgActivity : BaseMvpActivity<AlertMsgPresenter>(), AlertMsgView,
             isLoadingMore = false
         } else {
             // The refresh path clears the old items first, so null or empty results show the empty
-            // state, not stale rows.
+            // state, not stale rows. A new first page arms load-more again.
             messageList.clear()
             refresh_layout.isRefreshing = false
             if (msgArray != null && msgArray.isNotEmpty()) {
                 multipleStatusView.showContent()
+                recycler_view.loadMoreFinish(false, true)
                 messageList.addAll(msgArray)
                 recycler_view.adapter?.notifyDataSetChanged() ?: multipleStatusView.showEmpty()
             } else multipleStatusView.showEmpty()

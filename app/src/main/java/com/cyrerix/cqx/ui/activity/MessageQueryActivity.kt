@@ -108,7 +108,7 @@ class MessageList(private val root: View) : AlertMsgView,
             isLoadingMore = false
         } else {
             // A refresh replaces the whole list and stops the refresh spinner, whatever the
-            // result.
+            // result. A new first page arms load-more again.
             messageList.clear()
             findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = false
             if (messages != null){
@@ -116,6 +116,7 @@ class MessageList(private val root: View) : AlertMsgView,
                     findViewById<MultipleStatusView>(R.id.multipleStatusView).b()
                 } else {
                     findViewById<MultipleStatusView>(R.id.multipleStatusView).a()
+                    findViewById<SwipeRecyclerView>(R.id.recycler_view).a(false, true)
                     messageList.addAll(messages)
                     findViewById<SwipeRecyclerView>(R.id.recycler_view).adapter?.notifyDataSetChanged() ?:
                 findViewById<MultipleStatusView>(R.id.multipleStatusView).b()

@@ -137,8 +137,10 @@ class AroundSearchActivity : BaseActivity() {
     }
 
     fun getCurrentLatLng():LatLng{
+        // Before the first fix, or without location permission, the default point (Shenzhen) is used.
+        val defaultPoint = LatLng(22.5431, 114.0579)
         //获取当前定位的经纬度
-        val latitude = mBaiduMap.locationData.latitude
+        val latitude = mBaiduMap.locationData?.latitude ?: return defaultPoint
         val longitude = mBaiduMap.locationData.longitude
         return LatLng(latitude, longitude)
     }

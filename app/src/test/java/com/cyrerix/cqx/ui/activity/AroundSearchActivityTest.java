@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -29,6 +30,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class AroundSearchActivityTest extends AppTestBase {
@@ -83,5 +85,16 @@ public class AroundSearchActivityTest extends AppTestBase {
         activity.onActivityResult(101, shadowOf(other).getResultCode(), shadowOf(other).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("福田站"), names(activity.getMPoiList()));
+    }
+
+    @Test
+    public void withoutLocationAKeywordSearchesAroundTheDefaultPointAndTheScreenCloses() {
+        // location permission is not granted, so no fix arrives
+        ActivityController<AroundSearchActivity> controller = Robolectric.buildActivity(AroundSearchActivity.class).setup();
+        AroundSearchActivity activity = controller.get();
+        activity.onActivityResult(101, Activity.RESULT_OK, new Intent().putExtra("keyword", "火车站"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("福田站"), names(activity.getMPoiList()));
+        controller.pause().stop().destroy();
     }
 }

@@ -398,6 +398,11 @@ class MainActivity : BaseMvpActivity<MainPresenter>(), MainView {
         if (savedInstanceState != null) {
             // The restored index must be set before the tab bar and showTab read it below.
             currentTab = savedInstanceState.getInt("currTabIndex")
+            // The fragment manager restores the tabs already added; showTab hides and shows those.
+            newsFragment = supportFragmentManager.findFragmentByTag(NewsFragment::class.java.simpleName) as NewsFragment?
+            weatherFragment = supportFragmentManager.findFragmentByTag(WeatherFragment::class.java.simpleName) as WeatherFragment?
+            mapFragment = supportFragmentManager.findFragmentByTag(MapFragment::class.java.simpleName) as MapFragment?
+            fourthTabFragment = supportFragmentManager.findFragmentByTag(FourthTabFragment::class.java.simpleName) as FourthTabFragment?
         }
 
         // 添加tab数据

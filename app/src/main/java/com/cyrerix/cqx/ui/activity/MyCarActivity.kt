@@ -162,6 +162,11 @@ class MyCarActivity : BaseMvpActivity<MyCarPresenter>(), MyCarView {
         // The last tab index is restored across recreation; it stays 0 when nothing was saved.
         if (null != savedInstanceState) {
             currentTab = savedInstanceState.getInt("currTabIndex")
+            // The fragment manager restores the tabs already added; showTab hides and shows those.
+            maintainFragment = supportFragmentManager.findFragmentByTag(MaintainFragment::class.java.simpleName) as MaintainFragment?
+            baseInfoFragment = supportFragmentManager.findFragmentByTag(BaseInfoFragment::class.java.simpleName) as BaseInfoFragment?
+            violationFragment = supportFragmentManager.findFragmentByTag(ViolationFragment::class.java.simpleName) as ViolationFragment?
+            driveInfoFragment = supportFragmentManager.findFragmentByTag(DriveInfoFragment::class.java.simpleName) as DriveInfoFragment?
         }
         for (index in tabTitleRes.indices) {
             // TabEntity takes the title, then the selected icon, then the unselected icon.

@@ -109,6 +109,7 @@ class RealStatusActivity : BaseMvpActivity<RealStatusPresenter>(), RealStatusVie
                 // view!! requires the fragment's view to exist and throws once it is destroyed or
                 // before it is created.
                 it.view!!.findViewById<MultipleStatusView>(R.id.multipleStatusView).showEmpty()
+                it.view!!.findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = false
             }
         } else {
             errorListFragment?.let {
@@ -146,6 +147,11 @@ class RealStatusActivity : BaseMvpActivity<RealStatusPresenter>(), RealStatusVie
             // Same key that onSaveInstanceState writes. getInt gives 0 when it is absent, so a
             // fresh start opens the first tab.
             currentTab = it.getInt("currTabIndex")
+            // The fragment manager restores the tabs already added; showTab hides and shows those.
+            basicInfoFragment = supportFragmentManager.findFragmentByTag(BasicInfoFragment::class.java.simpleName) as BasicInfoFragment?
+            dataListFragment = supportFragmentManager.findFragmentByTag(DataListFragment::class.java.simpleName) as DataListFragment?
+            extraInfoFragment = supportFragmentManager.findFragmentByTag(ExtraInfoFragment::class.java.simpleName) as ExtraInfoFragment?
+            errorListFragment = supportFragmentManager.findFragmentByTag(ErrorListFragment::class.java.simpleName) as ErrorListFragment?
         }
         // The three arrays are read by the same index, so they must keep equal length and matching
         // order.

@@ -200,6 +200,11 @@ class SafeGuardActivity : BaseMvpActivity<SafeGuardPresenter>(), SafeGuardView {
             // The key must match the one written in onSaveInstanceState; without a saved state the
             // first tab is used.
             currentTab = savedInstanceState.getInt("currTabIndex")
+            // The fragment manager restores the tabs already added; showFragment hides and shows those.
+            safeGuardFragment = supportFragmentManager.findFragmentByTag(SafeGuardFragment::class.java.simpleName) as SafeGuardFragment?
+            trafficMapFragment = supportFragmentManager.findFragmentByTag(TrafficMapFragment::class.java.simpleName) as TrafficMapFragment?
+            historyFragment = supportFragmentManager.findFragmentByTag(HistoryFragment::class.java.simpleName) as HistoryFragment?
+            fenceFragment = supportFragmentManager.findFragmentByTag(FenceFragment::class.java.simpleName) as FenceFragment?
         }
         for (i in tabTitles.indices) {
             tabEntities.add(TabEntity(getString(tabTitles[i]), tabIconsSelected[i], tabIconsUnselected[i]))

@@ -35,6 +35,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import event.EventBusHelper;
@@ -161,5 +162,21 @@ public class MainActivityTest extends AppTestBase {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneFragmentPerTabAndShowsOnlyItsTab() {
+        login("13800138000", "123456");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewPager pages = controller.get().findViewById(R.id.view_page);
+        waitFor(() -> pages.getAdapter() != null);
+        tapTab(controller.get(), 1);
+
+        controller.recreate();
+        MainActivity main = controller.get();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof WeatherFragment).count());
+        assertTrue(tab(main, NewsFragment.class).isHidden());
+        assertFalse(tab(main, WeatherFragment.class).isHidden());
     }
 }

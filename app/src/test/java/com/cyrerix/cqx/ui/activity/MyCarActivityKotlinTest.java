@@ -10,12 +10,17 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.cyrerix.cqx.AppTestBase;
 import com.cyrerix.cqx.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import fragment.BaseInfoFragment;
 
 public class MyCarActivityKotlinTest extends AppTestBase {
 
@@ -59,5 +64,18 @@ public class MyCarActivityKotlinTest extends AppTestBase {
         View drive = tab(activity, 3, "DriveInfoFragment");
         waitFor(() -> text(drive, R.id.drive_mileage).length() > 0);
         assertTrue(text(drive, R.id.start_time), text(drive, R.id.start_time).length() > 0);
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneFragmentPerTabAndShowsOnlyItsTab() {
+        login("13800138000", "123456");
+        ActivityController<MyCarActivity> controller = Robolectric.buildActivity(MyCarActivity.class).setup();
+        tab(controller.get(), 1, "BaseInfoFragment");
+
+        controller.recreate();
+        FragmentManager fragments = controller.get().getSupportFragmentManager();
+        fragments.executePendingTransactions();
+        assertEquals(1, fragments.getFragments().stream().filter(f -> f instanceof BaseInfoFragment).count());
+        assertTrue(fragments.findFragmentByTag("MaintainFragment").isHidden());
     }
 }

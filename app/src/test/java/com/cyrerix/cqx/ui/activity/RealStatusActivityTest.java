@@ -1,6 +1,7 @@
 package com.cyrerix.cqx.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -18,6 +19,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class RealStatusActivityTest extends AppTestBase {
 
@@ -66,5 +68,18 @@ public class RealStatusActivityTest extends AppTestBase {
         ErrorListFragment errors = activity.getErrorListFragment();
         waitFor(() -> errors.getItems().size() == 2);
         assertEquals("P0300：检测到随机/多缸失火\r\n建议检查火花塞、点火线圈及喷油嘴", errors.getItems().get(0).getError_info());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneFragmentPerTabAndShowsOnlyItsTab() {
+        login("13800138000", "123456");
+        ActivityController<RealStatusActivity> controller = Robolectric.buildActivity(RealStatusActivity.class).setup();
+        tapTab(controller.get(), 3);
+
+        controller.recreate();
+        RealStatusActivity activity = controller.get();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ErrorListFragment).count());
+        assertTrue(activity.getBasicInfoFragment().isHidden());
     }
 }

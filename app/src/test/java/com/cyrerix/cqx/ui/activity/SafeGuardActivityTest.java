@@ -1,5 +1,6 @@
 package com.cyrerix.cqx.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -8,6 +9,8 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.cyrerix.cqx.AppTestBase;
 import com.cyrerix.cqx.R;
 
@@ -15,6 +18,9 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import fragment.FenceFragment;
 
 public class SafeGuardActivityTest extends AppTestBase {
 
@@ -41,5 +47,19 @@ public class SafeGuardActivityTest extends AppTestBase {
         tapTab(activity, 3);
         waitFor(() -> activity.findViewById(R.id.set_switch) != null
                 && ((CompoundButton) activity.findViewById(R.id.set_switch)).isChecked());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneFragmentPerTabAndShowsOnlyItsTab() {
+        login("13800138000", "123456");
+        ActivityController<SafeGuardActivity> controller = Robolectric.buildActivity(SafeGuardActivity.class).setup();
+        tapTab(controller.get(), 3);
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+
+        controller.recreate();
+        FragmentManager fragments = controller.get().getSupportFragmentManager();
+        fragments.executePendingTransactions();
+        assertEquals(1, fragments.getFragments().stream().filter(f -> f instanceof FenceFragment).count());
+        assertTrue(fragments.findFragmentByTag("SafeGuardFragment").isHidden());
     }
 }

@@ -71,9 +71,8 @@ class MaintainModeActivity : BaseMvpActivity<MaintainModePresenter>(), MaintainM
         setToolbar(findViewById(R.id.toolbar))
         findViewById<TextView>(R.id.bar_title).text = getString(R.string.menu_mnt_mode)
 
-        // Clearing the stored end time here means the switch always opens unchecked and onResume
-        // does not start the checker.
-        maintainEndDatePref = 0L
+        // The stored end time is kept, so a window still open shows the switch checked and
+        // onResume starts the checker again.
         refreshSwitchState()
     }
 
@@ -117,9 +116,10 @@ class MaintainModeActivity : BaseMvpActivity<MaintainModePresenter>(), MaintainM
 
 
                 } catch (e: Exception) {
-                    // A send exception is only logged, and the switch keeps its toggled state.
+                    // A send exception is logged and the toggle is undone, as for a failed send.
                     e.printStackTrace()
                     Logger.e("信息发送失败..." + e.message)
+                    it.isChecked = !it.isChecked
                 }
             }
         } ?: run {

@@ -16,6 +16,7 @@ import com.cyrerix.cqx.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,7 +25,8 @@ public class MaintainModeActivityTest extends AppTestBase {
     @Test
     public void opensMaintenanceModeBySmsAndShowsTheSentResult() throws Exception {
         CentralFragmentTest.loginForSms("13800138000", "123456");
-        MaintainModeActivity screen = Robolectric.buildActivity(MaintainModeActivity.class).setup().get();
+        ActivityController<MaintainModeActivity> controller = Robolectric.buildActivity(MaintainModeActivity.class).setup();
+        MaintainModeActivity screen = controller.get();
         long end = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > end);
         CheckBox sw = (CheckBox) screen.findViewById(R.id.set_switch);
@@ -40,5 +42,10 @@ public class MaintainModeActivityTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("短信已发送", ShadowToast.getTextOfLatestToast());
         assertTrue(sw.isChecked());
+
+        // left and opened again within the 30 minutes, the window is still on
+        controller.pause().stop().destroy();
+        MaintainModeActivity again = Robolectric.buildActivity(MaintainModeActivity.class).setup().get();
+        assertTrue(((CheckBox) again.findViewById(R.id.set_switch)).isChecked());
     }
 }

@@ -418,9 +418,10 @@ class RemindSetActivity : BaseMvpActivity<RemindSetPresenter>(), RemindSetView {
             calendar.timeInMillis = DateUtils.parseToMillis(lastMaintainDate,
                     "yyyy-MM-dd")
             // A year outside the ten-year window on the wheel matches no item, so the wheel keeps
-            // its current year.
+            // its current year. The day list is rebuilt for the loaded month before its day is picked.
             selectWheelItem(findViewById(R.id.mtn_year), DateUtils.formatMillis(calendar.timeInMillis, "yyyy").toInt())
             selectWheelItem(findViewById(R.id.mtn_month), DateUtils.formatMillis(calendar.timeInMillis, "MM").toInt())
+            populateDays(findViewById(R.id.mtn_year), findViewById(R.id.mtn_month), findViewById(R.id.mtn_day))
             selectWheelItem(findViewById(R.id.mtn_day), DateUtils.formatMillis(calendar.timeInMillis, "dd").toInt())
 
             val maintainTimeInterval = reminder.maintain_time_interval
@@ -438,6 +439,7 @@ class RemindSetActivity : BaseMvpActivity<RemindSetPresenter>(), RemindSetView {
                     "yyyy-MM-dd")
             selectWheelItem(findViewById(R.id.inspection_year), DateUtils.formatMillis(calendar.timeInMillis, "yyyy").toInt())
             selectWheelItem(findViewById(R.id.inspection_month), DateUtils.formatMillis(calendar.timeInMillis, "MM").toInt())
+            populateDays(findViewById(R.id.inspection_year), findViewById(R.id.inspection_month), findViewById(R.id.inspection_day))
             selectWheelItem(findViewById(R.id.inspection_day), DateUtils.formatMillis(calendar.timeInMillis, "dd").toInt())
 
             val yearlyInspectionCycle = reminder.yearly_inspection_cycle
@@ -454,6 +456,7 @@ class RemindSetActivity : BaseMvpActivity<RemindSetPresenter>(), RemindSetView {
             calendar.timeInMillis = DateUtils.parseToMillis(insuranceDate, "yyyy-MM-dd")
             selectWheelItem(findViewById(R.id.insurance_year), DateUtils.formatMillis(calendar.timeInMillis, "yyyy").toInt())
             selectWheelItem(findViewById(R.id.insurance_month), DateUtils.formatMillis(calendar.timeInMillis, "MM").toInt())
+            populateDays(findViewById(R.id.insurance_year), findViewById(R.id.insurance_month), findViewById(R.id.insurance_day))
             selectWheelItem(findViewById(R.id.insurance_day), DateUtils.formatMillis(calendar.timeInMillis, "dd").toInt())
             val insuranceEndDate = reminder.insurance_end_date
             if (insuranceEndDate != null) {

@@ -44,13 +44,13 @@ class VipInfoActivity : BaseMvpActivity<VipInfoPresenter>() , VipInfoView {
   }
 
   /**
-   * The dialog always opens with item 0 checked. genderIndex only changes when an item is tapped,
-   * and vip_sex only changes when OK is pressed.
+   * The dialog opens with the current gender checked. genderIndex only changes when an item is
+   * tapped, and vip_sex only changes when OK is pressed.
    */
   fun showGenderDialog() {
     ChoiceAlertDialog.Builder(this)
         .setTitle(R.string.mine_choose_sex_title)
-        .setSingleChoiceItems(R.array.gender, 0, GenderDialogListener(0,this))
+        .setSingleChoiceItems(R.array.gender, genderIndex, GenderDialogListener(0,this))
         .setPositiveButton(R.string.cqx_dialog_ok, GenderDialogListener(1,this))
         .setNegativeButton(R.string.cqx_dialog_cancel, NoOpDialogListener.instance)
         .create()
@@ -130,6 +130,7 @@ class VipInfoActivity : BaseMvpActivity<VipInfoPresenter>() , VipInfoView {
     // A null gender leaves vip_sex as it was. A non-null value must be a valid index into
     // R.array.gender.
     info.gender?.let {
+      genderIndex = it
       vip_sex.setText(resources.getStringArray(R.array.gender)[it])
     }
     vip_birthday.setText(info.birthday)

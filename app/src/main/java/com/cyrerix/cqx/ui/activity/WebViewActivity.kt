@@ -15,7 +15,7 @@ import logging.Logger
 class WebViewActivity : BaseActivity() {
 
   private val chromeClient = TitleChromeClient()
-  private lateinit var agentWeb:AgentWeb
+  private var agentWeb:AgentWeb? = null
 
   class TitleChromeClient: WebChromeClient() {
     override fun onReceivedTitle(view: WebView?, title: String?) {
@@ -26,8 +26,8 @@ class WebViewActivity : BaseActivity() {
   }
   override fun onRetry() {
 
-    // agentWeb is lateinit and is only assigned here, when the web_url extra is present. The
-    // lifecycle overrides below read it.
+    // agentWeb is only assigned here, when the web_url extra is present; without it stays null and
+    // the lifecycle overrides below skip it.
     val url = intent.getStringExtra("web_url")
     url?.let {
 
@@ -46,7 +46,7 @@ class WebViewActivity : BaseActivity() {
   override fun onBackPressed() {
     // With no history left in the web view, AppManager.exit() is called in place of the default
     // back handling.
-    if(!agentWeb.back()) {
+    if(agentWeb?.back() != true) {
       AppManager.exit()
     }
   }
@@ -69,18 +69,18 @@ class WebViewActivity : BaseActivity() {
   override fun onDestroy() {
     // The cache is cleared and the web view destroyed before super.onDestroy() tears down the
     // activity.
-    agentWeb.clearWebCache()
-    agentWeb.webLifeCycle.onDestroy()
+    agentWeb?.clearWebCache()
+    agentWeb?.webLifeCycle?.onDestroy()
     super.onDestroy()
   }
 
   override fun onPause() {
-    agentWeb.webLifeCycle.onPause()
+    agentWeb?.webLifeCycle?.onPause()
     super.onPause()
   }
 
   override fun onResume() {
-    agentWeb.webLifeCycle.onResume()
+    agentWeb?.webLifeCycle?.onResume()
     super.onResume()
   }
 }

@@ -62,8 +62,7 @@ class InsuranceAccountActivity : BaseActivity() {
                 val nowYear: Int = now.get(1)
                 val months: Int
                 if (datePicker.getYear() == nowYear) {
-                    months = now.get(2)
-                    datePicker.getMonth()
+                    months = now.get(2) - datePicker.getMonth()
                 } else {
                     val yearMonths: Int = (now.get(1) - datePicker.getYear()) * 12
                     // Months elapsed counts whole calendar months from the picked date to now; for
@@ -82,6 +81,7 @@ class InsuranceAccountActivity : BaseActivity() {
                 (this@InsuranceAccountActivity.getCachedView(R.id.license_date) as TextView).setText(date)
                 (this@InsuranceAccountActivity.getCachedView(R.id.claim_situation) as TextView).setTextColor(y.a.a(this@InsuranceAccountActivity, 2131099697))
                 (this@InsuranceAccountActivity.getCachedView(R.id.claim_situation) as TextView).setText(this@InsuranceAccountActivity.getResources().getStringArray(2130903041)[0])
+                InsuranceAccountActivity.recalculatePremium(this@InsuranceAccountActivity)
             }
         }
         )
@@ -144,7 +144,7 @@ class InsuranceAccountActivity : BaseActivity() {
 
             override fun afterTextChanged(editable: Editable?) {
                 // Empty text leaves the previous carPrice in place. Typing alone never
-                // recalculates; a later option or switch change does.
+                // recalculates; a later date, option or switch change does.
                 if(editable != null && editable.isNotEmpty()) {
                     this@InsuranceAccountActivity.carPrice = editable.toString().trim().toLong()
                 }

@@ -45,4 +45,14 @@ public class InsuranceAccountActivityTest extends AppTestBase {
         assertEquals("4112元", text(screen, R.id.cmp_price));
         assertEquals("3906元", text(screen, R.id.market_price));
     }
+
+    @Test
+    public void aConfirmedLicenseDateIsQuotedAtOnce() {
+        InsuranceAccountActivity screen = Robolectric.buildActivity(InsuranceAccountActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.price_input)).setText("200000");
+        screen.findViewById(R.id.license_date).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3591元", text(screen, R.id.cmp_price));
+    }
 }

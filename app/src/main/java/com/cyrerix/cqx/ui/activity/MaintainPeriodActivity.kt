@@ -43,6 +43,8 @@ class MaintainPeriodActivity : BaseMvpActivity<MaintainPeriodPresenter>(), Maint
                 if (curMileage == lastMileage) showMaintainPicker()
                 else {
                     lastMileage = curMileage
+                    // The list of the earlier mileage is dropped, so a failed query cannot show it.
+                    maintainItems = null
                     presenter.query(curMileage)
                 }
             }

@@ -334,8 +334,8 @@ public class CentralFragment extends Fragment implements OnClickListener,IApiLis
 	}
 
 	public void onFail(Map tags, ApiException exception) {
-		// The toast shows only while the fragment is visible.
-		if (!isHidden()) 
+		// The toast shows only while the fragment is attached and visible.
+		if (isAdded() && !isHidden()) 
 		Toast.makeText(getActivity(),"未获取到中控信息！", Toast.LENGTH_SHORT).show();
 			
 			

@@ -158,7 +158,9 @@ public class ElecfenceFragment extends Fragment implements IApiListener {
 			}
 		} else if (currentState) {
 			ivFence.setImageResource(R.drawable.elec_fence_on);
-			showToast("围栏下发成功，半径为" + radius + "米");
+			if(isAdded()){
+				showToast("围栏下发成功，半径为" + radius + "米");
+			}
 		} else {
 			ivFence.setImageResource(R.drawable.hiding_mode_normal);
 			// getString needs the fragment attached to an activity, so the toast is skipped after
@@ -174,13 +176,14 @@ public class ElecfenceFragment extends Fragment implements IApiListener {
 		Log.i("RCC_DEBUG", "fence fail");
 		if (firstIn) {
 			firstIn = false;
+			// The status is unknown, so the switch keeps the state it shows.
+			return;
 		} else {
 			if(isAdded()){
 				showToast(getString(R.string.elefence_fail));
 			}
 		}
-		// Reverts the switch to the opposite of the requested state. On the first status failure
-		// currentState is still false, so the switch is set on.
+		// Reverts the switch to the opposite of the requested state.
 		if (currentState) {
 			btElec.setNowChoose(false);
 		} else {

@@ -103,61 +103,59 @@ public class FaultListActivity extends Activity {
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
-			// Texts and click listeners are set only when a row is first inflated. A recycled row
-			// is returned as it is.
+			// Only a new row is inflated; texts and click listeners are set for this position on
+			// every call, also on a recycled row.
 			if(convertView == null){
-				holder = new ViewHolder();
 				convertView = LayoutInflater.from(context).inflate(R.layout.sos_list_item, null);
-				final TextView deviceId = (TextView)convertView.findViewById(R.id.device_id);
-				deviceId.setText("    设备ID："+arrayList.get(position).getDeviceId());
-				final TextView fullName = (TextView)convertView.findViewById(R.id.full_name);
-				fullName.setText("    用户名："+arrayList.get(position).getFullName());
-				final TextView phone = (TextView)convertView.findViewById(R.id.phone);
-				phone.setText("       电话："+arrayList.get(position).getPhone());
-				final TextView time = (TextView)convertView.findViewById(R.id.time);
-				time.setText("       时间："+DateUtil.convertTime(arrayList.get(position).getTime()));
-				final TextView detail = (TextView)convertView.findViewById(R.id.detail);
-				detail.setText("故障代码：" + arrayList.get(position).getErr_codes());
-				holder.carLocation = (TextView)convertView.findViewById(R.id.car_location);
-				holder.failDetail = (TextView)convertView.findViewById(R.id.fault_detail);
-				holder.userDetail = (TextView)convertView.findViewById(R.id.user_detail);
-				holder.carLocation.setOnClickListener(new View.OnClickListener() {
-					
-					@Override
-					public void onClick(View v) {
-						Intent locationIntent = new Intent(context, CarPositionActivity.class);
-						locationIntent.putExtra("device_id", arrayList.get(position).getDeviceId());
-						FaultListActivity.this.startActivity(locationIntent);
-						FaultListActivity.this.overridePendingTransition(R.anim.left_in, R.anim.left_out);
-					}
-				});
-				holder.userDetail.setOnClickListener(new View.OnClickListener() {
-					
-					@Override
-					public void onClick(View v) {
-						Log.i("RCC_DEBUG", "user detail");
-						Intent detailIntent = new Intent(context, UserDetailActivity.class);
-						detailIntent.putExtra("user_info", false);
-						detailIntent.putExtra("device_id", arrayList.get(position).getDeviceId());
-						FaultListActivity.this.startActivity(detailIntent);
-						FaultListActivity.this.overridePendingTransition(R.anim.left_in, R.anim.left_out);
-					}
-				});
-				holder.failDetail.setOnClickListener(new View.OnClickListener() {
-					
-					@Override
-					public void onClick(View v) {
-						Log.i("RCC_DEBUG", "fault detail");
-						Intent faultIntent = new Intent(context, FaultDetailListActivity.class);
-						faultIntent.putExtra("device_id", arrayList.get(position).getDeviceId());
-						FaultListActivity.this.startActivity(faultIntent);
-						FaultListActivity.this.overridePendingTransition(R.anim.left_in, R.anim.left_out);
-					}
-				});
-				convertView.setTag(holder);
-			}else{
-				holder = (ViewHolder)convertView.getTag();
 			}
+			holder = new ViewHolder();
+			final TextView deviceId = (TextView)convertView.findViewById(R.id.device_id);
+			deviceId.setText("    设备ID："+arrayList.get(position).getDeviceId());
+			final TextView fullName = (TextView)convertView.findViewById(R.id.full_name);
+			fullName.setText("    用户名："+arrayList.get(position).getFullName());
+			final TextView phone = (TextView)convertView.findViewById(R.id.phone);
+			phone.setText("       电话："+arrayList.get(position).getPhone());
+			final TextView time = (TextView)convertView.findViewById(R.id.time);
+			time.setText("       时间："+DateUtil.convertTime(arrayList.get(position).getTime()));
+			final TextView detail = (TextView)convertView.findViewById(R.id.detail);
+			detail.setText("故障代码：" + arrayList.get(position).getErr_codes());
+			holder.carLocation = (TextView)convertView.findViewById(R.id.car_location);
+			holder.failDetail = (TextView)convertView.findViewById(R.id.fault_detail);
+			holder.userDetail = (TextView)convertView.findViewById(R.id.user_detail);
+			holder.carLocation.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					Intent locationIntent = new Intent(context, CarPositionActivity.class);
+					locationIntent.putExtra("device_id", arrayList.get(position).getDeviceId());
+					FaultListActivity.this.startActivity(locationIntent);
+					FaultListActivity.this.overridePendingTransition(R.anim.left_in, R.anim.left_out);
+				}
+			});
+			holder.userDetail.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					Log.i("RCC_DEBUG", "user detail");
+					Intent detailIntent = new Intent(context, UserDetailActivity.class);
+					detailIntent.putExtra("user_info", false);
+					detailIntent.putExtra("device_id", arrayList.get(position).getDeviceId());
+					FaultListActivity.this.startActivity(detailIntent);
+					FaultListActivity.this.overridePendingTransition(R.anim.left_in, R.anim.left_out);
+				}
+			});
+			holder.failDetail.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					Log.i("RCC_DEBUG", "fault detail");
+					Intent faultIntent = new Intent(context, FaultDetailListActivity.class);
+					faultIntent.putExtra("device_id", arrayList.get(position).getDeviceId());
+					FaultListActivity.this.startActivity(faultIntent);
+					FaultListActivity.this.overridePendingTransition(R.anim.left_in, R.anim.left_out);
+				}
+			});
+			convertView.setTag(holder);
 			return convertView;
 		}
 		

@@ -93,12 +93,17 @@ public class HistoryActivity extends Activity {
         	playbackDate =bundle.getString("playback_date");
         	playbackSpeed=bundle.getInt("playback_speed");
         }
+        if(autoGpsInfos==null){
+        	// After a configuration change the track comes from the instance this one replaces.
+        	autoGpsInfos=(ArrayList<AutoGpsInfo>) getLastNonConfigurationInstance();
+        }
         if(autoGpsInfos!=null){
 	        Log.i("dengchen",
 					"HistoryActivity.java......onCreate()......."
 							+ "autogpsInfos.size = "+autoGpsInfos.size());
         	// The static list is read once and then cleared. initSetup reads linePoints[0], so the
-        	// caller must set a non-empty list before each start of this activity.
+        	// caller must set a non-empty list before each start of this activity; a recreated
+        	// activity keeps the list through onRetainNonConfigurationInstance.
         	gpsInfos=autoGpsInfos;
         	//取用一次后置空
         	autoGpsInfos=null;
@@ -303,6 +308,11 @@ public class HistoryActivity extends Activity {
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		mapView.onRestoreInstanceState(savedInstanceState);
 		super.onRestoreInstanceState(savedInstanceState);
+	}
+
+	@Override
+	public Object onRetainNonConfigurationInstance() {
+		return gpsInfos;
 	}
 
 	@Override

@@ -96,66 +96,66 @@ public class ImpactingActivity extends Activity {
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
+			// Only a new row is inflated; texts and click listeners are set for this position on
+			// every call, also on a recycled row.
 			if (convertView == null) {
-				ViewHolder holder = new ViewHolder();
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.sos_list_item, null);
-				TextView tv = (TextView) convertView
-						.findViewById(R.id.device_id);
-				tv.setText("    设备ID：" + arrayList.get(position).getDeviceId());
-				tv = (TextView) convertView.findViewById(R.id.full_name);
-				tv.setText("    用户名：" + arrayList.get(position).getFullName());
-				tv = (TextView) convertView.findViewById(R.id.phone);
-				tv.setText("       电话：" + arrayList.get(position).getPhone());
-				tv = (TextView) convertView.findViewById(R.id.time);
-				tv.setText("       时间："
-						+ DateUtil.convertTime(arrayList.get(position)
-								.getTime()));
-				tv = (TextView) convertView.findViewById(R.id.detail);
-				tv.setText("当前位置：" + arrayList.get(position).getLocation());
-				holder.carLocation = (TextView) convertView
-						.findViewById(R.id.car_location);
-				holder.failDetail = (TextView) convertView
-						.findViewById(R.id.fault_detail);
-				holder.userDetail = (TextView) convertView
-						.findViewById(R.id.user_detail);
-				// Fault details do not apply to collision entries, so that action is hidden.
-				holder.failDetail.setVisibility(View.GONE);
-				holder.carLocation.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						Intent intent = new Intent(context,
-								CarPositionActivity.class);
-						// CarPositionActivity receives only the device id of the tapped row.
-						intent.putExtra("device_id", arrayList.get(position)
-								.getDeviceId());
-						startActivity(intent);
-						ImpactingActivity.this
-								.overridePendingTransition(R.anim.left_in,
-										R.anim.left_out);
-					}
-				});
-				holder.userDetail.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						Log.i("RCC_DEBUG", "user detail");
-						Intent intent = new Intent(context,
-								UserDetailActivity.class);
-						// "user_info" false together with "device_id" asks UserDetailActivity to
-						// look the user up by device.
-						intent.putExtra("user_info", false);
-						intent.putExtra("device_id", arrayList.get(position)
-								.getDeviceId());
-						startActivity(intent);
-						ImpactingActivity.this
-								.overridePendingTransition(R.anim.left_in,
-										R.anim.left_out);
-					}
-				});
-				convertView.setTag(holder);
-			} else {
-				ViewHolder holder = (ViewHolder) convertView.getTag();
 			}
+			ViewHolder holder = new ViewHolder();
+			TextView tv = (TextView) convertView
+					.findViewById(R.id.device_id);
+			tv.setText("    设备ID：" + arrayList.get(position).getDeviceId());
+			tv = (TextView) convertView.findViewById(R.id.full_name);
+			tv.setText("    用户名：" + arrayList.get(position).getFullName());
+			tv = (TextView) convertView.findViewById(R.id.phone);
+			tv.setText("       电话：" + arrayList.get(position).getPhone());
+			tv = (TextView) convertView.findViewById(R.id.time);
+			tv.setText("       时间："
+					+ DateUtil.convertTime(arrayList.get(position)
+							.getTime()));
+			tv = (TextView) convertView.findViewById(R.id.detail);
+			tv.setText("当前位置：" + arrayList.get(position).getLocation());
+			holder.carLocation = (TextView) convertView
+					.findViewById(R.id.car_location);
+			holder.failDetail = (TextView) convertView
+					.findViewById(R.id.fault_detail);
+			holder.userDetail = (TextView) convertView
+					.findViewById(R.id.user_detail);
+			// Fault details do not apply to collision entries, so that action is hidden.
+			holder.failDetail.setVisibility(View.GONE);
+			holder.carLocation.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(context,
+							CarPositionActivity.class);
+					// CarPositionActivity receives only the device id of the tapped row.
+					intent.putExtra("device_id", arrayList.get(position)
+							.getDeviceId());
+					startActivity(intent);
+					ImpactingActivity.this
+							.overridePendingTransition(R.anim.left_in,
+									R.anim.left_out);
+				}
+			});
+			holder.userDetail.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Log.i("RCC_DEBUG", "user detail");
+					Intent intent = new Intent(context,
+							UserDetailActivity.class);
+					// "user_info" false together with "device_id" asks UserDetailActivity to
+					// look the user up by device.
+					intent.putExtra("user_info", false);
+					intent.putExtra("device_id", arrayList.get(position)
+							.getDeviceId());
+					startActivity(intent);
+					ImpactingActivity.this
+							.overridePendingTransition(R.anim.left_in,
+									R.anim.left_out);
+				}
+			});
+			convertView.setTag(holder);
 			return convertView;
 		}
 

@@ -527,7 +527,8 @@ public class OilInfoFragment extends Fragment implements OnClickListener,IApiLis
 	
 	@Override
 	public void onFail(Map tags, ApiException exception) {
-		Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
+		if (isAdded())
+			Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
 	}
 	
 	@Override

@@ -238,7 +238,8 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener, 
 		Log.i("RCC_DEBUG", "get history sucess");
 		dialog.dismiss();
 		tvOK.setClickable(true);
-		if (map != null) {
+		// Once the user has left, the fragment is detached and opens or shows nothing.
+		if (map != null && isAdded()) {
 			HistoryActivity.autoGpsInfos = (ArrayList) map;
 			if (HistoryActivity.autoGpsInfos.size() > 0) {
 				Intent intent = new Intent(getActivity(), HistoryActivity.class);
@@ -260,7 +261,9 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener, 
 		Log.i("RCC_DEBUG", "get history fail");
 		dialog.dismiss();
 		tvOK.setClickable(true);
-		Toast.makeText(getActivity(), getString(R.string.playback_searchfail), Toast.LENGTH_SHORT).show();
+		if (isAdded()) {
+			Toast.makeText(getActivity(), getString(R.string.playback_searchfail), Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	/**

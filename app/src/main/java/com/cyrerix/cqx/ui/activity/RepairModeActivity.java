@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyrerix.cqx.R;
 import com.cyrerix.cqx.api.ApiException;
@@ -142,12 +143,11 @@ public class RepairModeActivity extends InterceptKeyBackActivity implements View
                         long t = System.currentTimeMillis() + 30 * 60 * 1000;
                         Log.i("info", "value===" + t);
                         SharedPreferences.Editor editor2 = share.edit();
-                        // Preferences are committed before the SMS goes out, so the saved state is
-                        // on even if sending throws; a failure is only logged.
+                        // Preferences are committed only once the SMS has gone out. If sending
+                        // throws, the switch goes back off and the user is told.
                         editor2.putLong("factoryModelEndDate", t);
                         Log.i("elec_btn", "设置为开");
                         editor2.putString("elec_btn", "true");
-                        editor2.commit();
                         try {
                             //创建短信管理器
                             SmsManager manager = SmsManager.getDefault();
@@ -156,8 +156,11 @@ public class RepairModeActivity extends InterceptKeyBackActivity implements View
                             PendingIntent mPI = PendingIntent.getBroadcast(RepairModeActivity.this, 0, intent, 0);
                             //发送短信
                             manager.sendTextMessage(deSim, null, "#100#1#30##", mPI, null);
+                            editor2.commit();
                         } catch (Exception e) {
                             Log.i("msgFail", "信息发送失败");
+                            sbModeChg.setNowChoose(false);
+                            Toast.makeText(RepairModeActivity.this, "指令发送失败！", Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
                         }
                     }
@@ -185,7 +188,6 @@ public class RepairModeActivity extends InterceptKeyBackActivity implements View
                         editor2.putLong("factoryModelEndDate", 0L);
                         Log.i("elec_btn", "设置为关");
                         editor2.putString("elec_btn", "false");
-                        editor2.commit();
                         try {
                             //创建短信管理器
                             SmsManager manager = SmsManager.getDefault();
@@ -194,8 +196,13 @@ public class RepairModeActivity extends InterceptKeyBackActivity implements View
                             PendingIntent mPI = PendingIntent.getBroadcast(RepairModeActivity.this, 0, intent, 0);
                             //发送短信
                             manager.sendTextMessage(deSim, null, "#100#0##", mPI, null);
+                            // Committed only once the SMS has gone out; a failed send keeps the
+                            // switch and the saved state on.
+                            editor2.commit();
                         } catch (Exception e) {
                             Log.i("msgFail", "信息发送失败");
+                            sbModeChg.setNowChoose(true);
+                            Toast.makeText(RepairModeActivity.this, "指令发送失败！", Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
                         }
 

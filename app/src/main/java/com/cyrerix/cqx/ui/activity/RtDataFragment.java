@@ -309,9 +309,10 @@ public class RtDataFragment extends Fragment implements android.view.View.OnClic
             // Assumes the obdInfo response is a CarObd.
             carobd = (CarObd) response;
             updateUI();
-        } else {
+        } else if (isAdded()) {
 
-            // Shown even while the tab is hidden, unlike the failure notice below.
+            // Shown even while the tab is hidden, unlike the failure notice below, but not once the
+            // fragment is detached.
             Toast.makeText(getActivity(), "服务器端没有数据", Toast.LENGTH_SHORT).show();
         }
     }
@@ -320,8 +321,8 @@ public class RtDataFragment extends Fragment implements android.view.View.OnClic
 
         Log.i("obdtrace", "RtDateActivity.java......onFail().......enter");
 
-        // The failure notice is shown only while this tab is visible.
-        if (!isHidden()) {
+        // The failure notice is shown only while this tab is attached and visible.
+        if (isAdded() && !isHidden()) {
             Toast.makeText(getActivity(), "服务器端没有数据", Toast.LENGTH_SHORT).show();
         }
     }

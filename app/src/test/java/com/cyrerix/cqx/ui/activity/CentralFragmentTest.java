@@ -14,6 +14,9 @@ import android.telephony.SmsManager;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.cyrerix.cqx.AppTestBase;
@@ -86,5 +89,28 @@ public class CentralFragmentTest extends AppTestBase {
         assertEquals("游客账户，无此操作权限！", dialogText());
         confirm();
         assertNull(lastSms());
+    }
+
+    /** The user leaves the tab: its fragment is removed while its request is still on its way. */
+    static void leave(FragmentActivity activity, String tag) {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        fm.beginTransaction().remove(fm.findFragmentByTag(tag)).commitNow();
+    }
+
+    /** Lets a second pass on the main looper, so that an answer on its way arrives. */
+    static void aSecondLater() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void aFailureAfterTheTabIsLeftIsDropped() {
+        login("13800138000", "123456");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        BaseActivity.apiManager.logout("13800138000", null, null); // so the tab's requests fail
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("central");
+        home.getSupportFragmentManager().executePendingTransactions(); // the tab opens and asks for the device
+        leave(home, "central");
+        aSecondLater(); // the failure reaches the detached tab, which shows no toast
     }
 }

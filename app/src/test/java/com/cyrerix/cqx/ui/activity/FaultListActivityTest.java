@@ -43,4 +43,20 @@ public class FaultListActivityTest extends AppTestBase {
         assertEquals("300", text(first, R.id.err_code));
         assertEquals("P0300：检测到随机/多缸失火\r\n建议检查火花塞、点火线圈及喷油嘴", text(first, R.id.err_detail));
     }
+
+    @Test
+    public void recycledRowShowsAndOpensItsOwnFault() {
+        login("13800138000", "123456");
+        clickNotification("{\"type\":83,\"deviceId\":\"A10023\",\"err_codes\":\"P0300,P0171\"}");
+        Intent intent = clickNotification("{\"type\":83,\"deviceId\":\"A10024\",\"err_codes\":\"P0420\"}");
+        FaultListActivity list = Robolectric.buildActivity(FaultListActivity.class, intent).setup().get();
+        ListView rows = list.findViewById(R.id.sos_list);
+        // scrolled down, the list hands the first entry's row back for the second entry
+        View row = rows.getAdapter().getView(1, rows.getAdapter().getView(0, null, rows), rows);
+        assertEquals("    设备ID：A10024", text(row, R.id.device_id));
+        assertEquals("故障代码：P0420", text(row, R.id.detail));
+
+        row.findViewById(R.id.fault_detail).performClick();
+        assertEquals("A10024", shadowOf(list).getNextStartedActivity().getStringExtra("device_id"));
+    }
 }

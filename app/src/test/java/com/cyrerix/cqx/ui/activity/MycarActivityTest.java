@@ -128,4 +128,16 @@ public class MycarActivityTest extends AppTestBase {
         }
         throw new AssertionError("no bar on the chart");
     }
+
+    @Test
+    public void fuelAnalysisLeftBeforeAFailedAnswerDropsIt() {
+        login("13800138000", "123456");
+        BaseActivity.apiManager.logout("13800138000", null, null); // so the trips request fails
+        activity = Robolectric.buildActivity(MycarActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MycarActivity.class)).setup().get();
+        ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag("oilInfo");
+        activity.getSupportFragmentManager().executePendingTransactions(); // the tab opens and asks for the trips
+        CentralFragmentTest.leave(activity, "oilInfo");
+        CentralFragmentTest.aSecondLater(); // the failure reaches the detached tab, which shows no toast
+    }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyrerix.cqx.AppTestBase;
@@ -48,5 +49,20 @@ public class RccadminActivityTest extends AppTestBase {
         clickNotification("{\"type\":83,\"deviceId\":\"A10023\"}");
         console.pause().resume();
         assertEquals("1条", ((TextView) admin.findViewById(R.id.fault_info)).getText().toString());
+    }
+
+    @Test
+    public void recycledCollisionRowShowsAndOpensItsOwnAlarm() {
+        login("13800138000", "123456");
+        clickNotification("{\"type\":80,\"deviceId\":\"D-1\",\"location\":\"深圳市南山区\"}");
+        ImpactingActivity impacts = Robolectric.buildActivity(ImpactingActivity.class,
+                clickNotification("{\"type\":82,\"deviceId\":\"D-2\",\"location\":\"深圳市福田区\"}")).setup().get();
+        ListView rows = impacts.findViewById(R.id.sos_list);
+        // scrolled down, the list hands the first alarm's row back for the second alarm
+        View row = rows.getAdapter().getView(1, rows.getAdapter().getView(0, null, rows), rows);
+        assertEquals("当前位置：深圳市福田区", ((TextView) row.findViewById(R.id.detail)).getText().toString());
+
+        row.findViewById(R.id.car_location).performClick();
+        assertEquals("D-2", shadowOf(impacts).getNextStartedActivity().getStringExtra("device_id"));
     }
 }

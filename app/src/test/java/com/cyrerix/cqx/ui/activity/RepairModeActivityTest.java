@@ -7,10 +7,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.telephony.SmsManager;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,6 +22,11 @@ import com.cyrerix.cqx.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 
 public class RepairModeActivityTest extends AppTestBase {
 
@@ -66,5 +73,44 @@ public class RepairModeActivityTest extends AppTestBase {
         // the switch shows off again, so a tap asks to turn repair mode on
         repair.findViewById(R.id.repair_btn).performClick();
         assertEquals("确定向车载设备下发维修模式命令吗？", dialogText());
+    }
+
+    /** As the platform's SmsManager does for an app without the SMS permission, every send throws. */
+    @Implements(SmsManager.class)
+    public static class SmsRefused extends ShadowSmsManager {
+        @Implementation
+        @Override
+        protected void sendTextMessage(String to, String centre, String text, PendingIntent sent, PendingIntent delivered) {
+            throw new SecurityException("Sending SMS message: app does not have android.permission.SEND_SMS.");
+        }
+    }
+
+    @Test
+    @Config(shadows = SmsRefused.class)
+    public void aRefusedEnableSmsLeavesRepairModeOffAndSaysSo() {
+        RepairModeActivity repair = open().get();
+        repair.findViewById(R.id.repair_btn).performClick();
+        confirm();
+        assertEquals("指令发送失败！", ShadowToast.getTextOfLatestToast());
+        assertEquals("", prefs().getString("elec_btn", ""));
+        // the switch shows off again, so a tap asks to turn repair mode on
+        repair.findViewById(R.id.repair_btn).performClick();
+        assertEquals("确定向车载设备下发维修模式命令吗？", dialogText());
+    }
+
+    @Test
+    @Config(shadows = SmsRefused.class)
+    public void aRefusedDisableSmsLeavesRepairModeOnAndSaysSo() {
+        long end = System.currentTimeMillis() + 20 * 60 * 1000;
+        prefs().edit().putString("elec_btn", "true").putLong("factoryModelEndDate", end).commit();
+        RepairModeActivity repair = open().get();
+        repair.findViewById(R.id.repair_btn).performClick();
+        assertEquals("确定向车载设备下发取消维修模式命令吗？", dialogText());
+        confirm();
+        assertEquals("指令发送失败！", ShadowToast.getTextOfLatestToast());
+        assertEquals(end, prefs().getLong("factoryModelEndDate", 0));
+        // the switch shows on again, so a tap asks to turn repair mode off
+        repair.findViewById(R.id.repair_btn).performClick();
+        assertEquals("确定向车载设备下发取消维修模式命令吗？", dialogText());
     }
 }

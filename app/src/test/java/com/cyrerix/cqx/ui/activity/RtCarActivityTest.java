@@ -180,4 +180,13 @@ public class RtCarActivityTest extends AppTestBase {
         assertEquals("此设备不支持此项功能", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(null, shadowOf(home).getNextStartedActivity());
     }
+
+    @Test
+    public void dataTableLeftBeforeAFailedAnswerDropsIt() {
+        login("13800138000", "123456");
+        BaseActivity.apiManager.logout("13800138000", null, null); // so the table's request fails
+        RtCarActivity activity = open("rtdata");
+        CentralFragmentTest.leave(activity, "rtdata");
+        CentralFragmentTest.aSecondLater(); // the failure reaches the detached tab, which shows no toast
+    }
 }

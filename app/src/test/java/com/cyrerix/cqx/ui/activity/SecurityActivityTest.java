@@ -1,6 +1,7 @@
 package com.cyrerix.cqx.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,15 +9,20 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.cyrerix.cqx.AppTestBase;
 import com.cyrerix.cqx.R;
+import com.cyrerix.cqx.pojo.AutoGpsInfo;
 import com.wheel.date.widget.WheelView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -134,5 +140,59 @@ public class SecurityActivityTest extends AppTestBase {
 
         toggleAndConfirm(activity, R.id.elec_btn);
         waitFor(() -> fence.get("defense_status").getAsInt() == 0);
+    }
+
+    @Test
+    public void playbackAnsweredAfterTheTabIsLeftOpensNothing() {
+        SecurityActivity activity = open("playback");
+        View confirm = activity.findViewById(R.id.tracking_confirm);
+        confirm.performClick(); // asks for today's track
+        ShadowDialog.getLatestDialog().cancel(); // the user closes the loading dialog
+        CentralFragmentTest.leave(activity, "playback");
+        waitFor(confirm::isClickable); // the answer reaches the detached tab
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void playbackScreenKeepsItsTrackWhenTurned() {
+        HistoryActivity.autoGpsInfos = new ArrayList<>(); // as PlaybackFragment hands a day's points over
+        for (int i = 0; i < 2; i++) {
+            AutoGpsInfo point = new AutoGpsInfo();
+            point.setX(114.05 + i / 100.0);
+            point.setY(22.54);
+            point.setCreateAt("2024-05-01 08:0" + i + ":00");
+            HistoryActivity.autoGpsInfos.add(point);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class)
+                .putExtra(PlaybackFragment.PLAYBACK_DATE, "2024/05/01 00:00-23:59").putExtra(PlaybackFragment.PLAYBACK_SPEED, 100);
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, intent).setup().recreate().get();
+        history.findViewById(R.id.ivPlay).performClick();
+        TextView time = history.findViewById(R.id.tvTime_History);
+        waitFor(() -> "08:01".equals(time.getText().toString()));
+    }
+
+    @Test
+    public void fenceSwitchStaysOffWhenItsStatusIsUnknown() {
+        login("13800138000", "123456");
+        BaseActivity.apiManager.logout("13800138000", null, null); // so the status request fails
+        SecurityActivity activity = Robolectric.buildActivity(SecurityActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SecurityActivity.class)).setup().get();
+        ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag("elecfence");
+        CentralFragmentTest.aSecondLater();
+        // the switch still shows off, so a tap asks to turn the fence on
+        activity.findViewById(R.id.elec_btn).performClick();
+        assertEquals("确定向车载设备下发打开电子围栏命令吗？", CentralFragmentTest.dialogText());
+    }
+
+    @Test
+    public void fenceIssuedAfterTheTabIsLeftIsTakenWithoutAToast() {
+        user().getAsJsonObject("fence").addProperty("defense_status", 0);
+        SecurityActivity activity = open("elecfence");
+        CentralFragmentTest.aSecondLater(); // the status is read
+        ImageView fence = activity.findViewById(R.id.fence);
+        toggleAndConfirm(activity, R.id.elec_btn);
+        CentralFragmentTest.leave(activity, "elecfence");
+        waitFor(() -> shadowOf(fence.getDrawable()).getCreatedFromResId() == R.drawable.elec_fence_on);
+        assertNull(ShadowToast.getLatestToast());
     }
 }

@@ -151,6 +151,9 @@ public class CarCheckFragment extends Fragment implements View.OnClickListener,
 				Toast.makeText(getActivity(), "需要绑定设备才能使用", Toast.LENGTH_SHORT).show();
 			} else if(!isAction){
 				tvShowCheck.setText("正在检测，请稍后...");
+				// A count-up still running from the last check is stopped, so one ticker starts at 0.
+				handler.removeCallbacks(runnable);
+				currProgress = 0;
 				check();
 				handler.post(runnable);
 				secondbar.setMax(MAX);

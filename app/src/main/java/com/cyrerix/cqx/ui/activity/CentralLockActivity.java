@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -301,6 +302,12 @@ public class CentralLockActivity extends BaseActivity implements IApiListener,
 						}
 					});
 				}
+				// Back or a tap outside closes the dialog without a command, as cancel does.
+				dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface d) {
+						sbModeChg.setNowChoose(!CheckState);
+					}
+				});
 				// Shows whichever dialog the branch above built, lock confirm or password entry.
 				dialog.show();
 			}else {

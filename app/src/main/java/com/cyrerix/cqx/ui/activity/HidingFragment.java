@@ -144,12 +144,13 @@ public class HidingFragment extends Fragment implements IApiListener {
 	private void operationFail() {
 		showToast(getString(R.string.hiding_fail));
 		// hideState already holds the requested state, so the switch is set back to the opposite
-		// of it.
+		// of it, and hideState with it.
 		if (hideState) {
 			btHide.setNowChoose(false);
 		} else {
 			btHide.setNowChoose(true);
 		}
+		hideState = !hideState;
 	}
 
 	private void showToast(String string) {

@@ -237,22 +237,20 @@ public class HistoryActivity extends Activity {
 						public void onGetCurrentMap(Bitmap b) {
 							File  pic = new File(RccApplication.CACHE_PIC_ROOT+"/rccScreenshot.jpg");
 							boolean res=false;
-							FileOutputStream out;
-							try {
-								out = new FileOutputStream(pic);
+							try (FileOutputStream out = new FileOutputStream(pic)) {
 								// The JPEG is written at quality 50 to one fixed file name, so
 								// each share overwrites the previous screenshot.
 								res=b.compress(Bitmap.CompressFormat.JPEG, 50, out);
 								if(res){
 									out.flush();
-									out.close();
 								}
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
 							} catch (IOException e) {
+								res=false;
 								e.printStackTrace();
 							}
-							if(!pic.exists()){
+							if(!res){
 								//截图保存失败
 								Toast.makeText(HistoryActivity.this, "文件不存在 path = "+RccApplication.CACHE_PIC_ROOT, Toast.LENGTH_LONG).show();
 							}else{

@@ -334,7 +334,7 @@ public class OilInfoFragment extends Fragment implements OnClickListener,IApiLis
 				}
 				//当天 日期
 				int day = Integer.parseInt(DateUtil.formatString("yyyy-MM-dd HH:mm:ss", "dd", 
-						drivesList.get(drivesLength - 1).getCreate_at()));
+						drivesList.get(drivesLength - 1).getBegin_at()));
 				Log.i(TAG, "记录日期（日） = "+day);
 				tvDayDistance.setText(String.valueOf(sumDistance[day-1]));
 				tvDayOil.setText(String.valueOf(round(sumAverageOil[day-1],2,BigDecimal.ROUND_HALF_UP)));

@@ -226,13 +226,13 @@ public class RealtimeCarConditionFragment extends Fragment implements View.OnCli
     private void updateUI() {
         if (isAdded()) {
             // With no logged-in user, fixed readings are shown. Integer arithmetic gives 12 * 120
-            // / 20 = 72 and 6000 * 250 / 10000 = 150 degrees.
+            // / 24 = 60 and 6000 * 250 / 10000 = 150 degrees.
             if (StringUtil.isInvalid(sUserName)) {
                 batteryVoltage.setText("12V");
                 engineRevs.setText("6000rpm");
                 engineWhater.setText("60℃");
                 ispeedDegreeend = 100;
-                iVoltageDegreeend = 12 * 120 / 20;
+                iVoltageDegreeend = 12 * 120 / 24;
                 iEngineRevsDegreeend = 6000 * 250 / 10000;
                 iWaterTemperatureDegreeend = 51;
             } else {

@@ -572,11 +572,12 @@ public class TrackFragment extends Fragment implements View.OnClickListener, IAp
 			// Converts the timestamp from seconds precision to minutes, with slashes in the date.
 			tvDate.setText(DateUtil.formatString("yyyy-MM-dd HH:mm:ss", "yyyy/MM/dd HH:mm",
 					gpsinfo.getCreateAt()));
-			// The first point is only stored; from the second point on, a new overlay is added
-			// holding a line through every stored point.
+			// The first point is only stored; from then on, each point other than the last stored
+			// one adds a new overlay holding a line through every stored point.
 			if (pointList.size() > 0) {
 				GeoPoint geotemp = pointList.get(pointList.size() - 1);
-				if (geotemp != ptCenter) {
+				if (geotemp.getLatitudeE6() != ptCenter.getLatitudeE6()
+						|| geotemp.getLongitudeE6() != ptCenter.getLongitudeE6()) {
 					pointList.add(ptCenter);
 					drawTrack();
 				}

@@ -93,12 +93,17 @@ public class HistoryActivity extends Activity {
         	playbackDate =bundle.getString("playback_date");
         	playbackSpeed=bundle.getInt("playback_speed");
         }
+        if(autoGpsInfos==null){
+        	// After a configuration change the track comes from the instance this one replaces.
+        	autoGpsInfos=(ArrayList<AutoGpsInfo>) getLastNonConfigurationInstance();
+        }
         if(autoGpsInfos!=null){
 	        Log.i("dengchen",
 					"HistoryActivity.java......onCreate()......."
 							+ "autogpsInfos.size = "+autoGpsInfos.size());
         	// The static list is read once and then cleared. initSetup reads linePoints[0], so the
-        	// caller must set a non-empty list before each start of this activity.
+        	// caller must set a non-empty list before each start of this activity; a recreated
+        	// activity keeps the list through onRetainNonConfigurationInstance.
         	gpsInfos=autoGpsInfos;
         	//取用一次后置空
         	autoGpsInfos=null;
@@ -232,22 +237,20 @@ public class HistoryActivity extends Activity {
 						public void onGetCurrentMap(Bitmap b) {
 							File  pic = new File(RccApplication.CACHE_PIC_ROOT+"/rccScreenshot.jpg");
 							boolean res=false;
-							FileOutputStream out;
-							try {
-								out = new FileOutputStream(pic);
+							try (FileOutputStream out = new FileOutputStream(pic)) {
 								// The JPEG is written at quality 50 to one fixed file name, so
 								// each share overwrites the previous screenshot.
 								res=b.compress(Bitmap.CompressFormat.JPEG, 50, out);
 								if(res){
 									out.flush();
-									out.close();
 								}
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
 							} catch (IOException e) {
+								res=false;
 								e.printStackTrace();
 							}
-							if(!pic.exists()){
+							if(!res){
 								//截图保存失败
 								Toast.makeText(HistoryActivity.this, "文件不存在 path = "+RccApplication.CACHE_PIC_ROOT, Toast.LENGTH_LONG).show();
 							}else{
@@ -303,6 +306,11 @@ public class HistoryActivity extends Activity {
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		mapView.onRestoreInstanceState(savedInstanceState);
 		super.onRestoreInstanceState(savedInstanceState);
+	}
+
+	@Override
+	public Object onRetainNonConfigurationInstance() {
+		return gpsInfos;
 	}
 
 	@Override

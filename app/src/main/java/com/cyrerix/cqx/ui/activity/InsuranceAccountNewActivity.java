@@ -196,6 +196,7 @@ public class InsuranceAccountNewActivity extends BaseActivity implements View.On
 						insuranceAccount();
 					}
 				}else {
+					car_value = 0;
 					tvJiaoqiang.setText("0");
 					tvSanze.setText("0");
 					tvChesun.setText("0");
@@ -481,7 +482,7 @@ public class InsuranceAccountNewActivity extends BaseActivity implements View.On
 				if (StringUtil.isValid(etCarPric.getText().toString())) {
 					car_value = Integer.parseInt(etCarPric.getText().toString());
 				}
-				// If the field is empty, car_value keeps whatever value it last held.
+				// An empty field has set car_value to 0, so no quote is made for it.
 				if (car_value != 0) {
 					insuranceAccount();
 				}

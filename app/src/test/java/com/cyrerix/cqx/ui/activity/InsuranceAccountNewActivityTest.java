@@ -75,4 +75,18 @@ public class InsuranceAccountNewActivityTest extends AppTestBase {
         assertEquals("3240.83", text(screen, R.id.tvCpyPrice));
         assertEquals("3402.87", text(screen, R.id.tvMarket));
     }
+
+    @Test
+    public void aClearedPriceGivesNoQuote() {
+        InsuranceAccountNewActivity screen = Robolectric.buildActivity(InsuranceAccountNewActivity.class).setup().get();
+        EditText price = screen.findViewById(R.id.etInputPrice);
+        price.setText("100000");
+        choose(screen, R.id.rlBoli, -1);
+        assertEquals("150.0", text(screen, R.id.tvBoli));
+
+        price.setText("");
+        choose(screen, R.id.rlHuahen, 1);
+        assertEquals("0", text(screen, R.id.tvCpyPrice));
+        assertEquals("0", text(screen, R.id.tvBoli));
+    }
 }

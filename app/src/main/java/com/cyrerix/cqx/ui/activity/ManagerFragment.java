@@ -73,8 +73,8 @@ public class ManagerFragment extends Fragment implements View.OnClickListener {
         managerView = inflater.inflate(R.layout.manager, container, false);
         initView();
         addListener();
-        // Pages come from whatever news is already in NewsListFragment.topList; an empty list
-        // leaves the pager without an adapter or timer.
+        // Pages come from whatever news is already in NewsListFragment.topList; a list without
+        // an image leaves the pager without an adapter or timer.
         addNewsTop(NewsListFragment.topList);
         return managerView;
     }
@@ -180,7 +180,7 @@ public class ManagerFragment extends Fragment implements View.OnClickListener {
             return;
         }
         for (int i = 0; i < newstop.size(); i++) {
-            NewsTop newsTop = newstop.get(i);
+            final NewsTop newsTop = newstop.get(i);
             String title = newsTop.getTopTitle();
             String url = newsTop.getTopImgUrl();
             Log.i("rcc_debug", "app...onResume...url=" + url + "..id=" + newsTop.getTopId());
@@ -195,7 +195,7 @@ public class ManagerFragment extends Fragment implements View.OnClickListener {
                 url = urlStart + "_" + urlhigh + "-" + urllow + urlend;
 
                 // 最多显示5个轮播页
-                if (i < 5) {
+                if (mViews.size() < 5) {
                     LinearLayout.LayoutParams menuLinerLayoutParames = new LinearLayout.LayoutParams(
                             30, 30, 1);
                     ImageView mImageView = new ImageView(getActivity());
@@ -203,7 +203,7 @@ public class ManagerFragment extends Fragment implements View.OnClickListener {
                             ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT));
                     // The first dot starts focused to match the starting item chosen below.
-                    if (i == 0) {
+                    if (mViews.size() == 0) {
                         mImageView.setImageResource(R.drawable.home_focused);
                     } else {
                         mImageView.setImageResource(R.drawable.home_normal);
@@ -220,11 +220,10 @@ public class ManagerFragment extends Fragment implements View.OnClickListener {
                     pager.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // Folds the virtual pager position back into 0..mViews.size()-1.
-                            int index = mViewPager.getCurrentItem() % mViews.size();
-                            int id = newstop.get(index).getTopId();
+                            // Each page opens the news it shows.
+                            int id = newsTop.getTopId();
 
-                            int newstype = newstop.get(index).getTopType();
+                            int newstype = newsTop.getTopType();
                             Bundle bundle = new Bundle();
                             bundle.putInt("newstype", newstype);
                             bundle.putInt("newsid", id);
@@ -236,6 +235,9 @@ public class ManagerFragment extends Fragment implements View.OnClickListener {
                     mViews.add(pager);
                 }
             }
+        }
+        if (mViews.size() == 0) {
+            return;
         }
         adapter = new MyPagerAdapter(mViews);
         mViewPager.setAdapter(adapter);

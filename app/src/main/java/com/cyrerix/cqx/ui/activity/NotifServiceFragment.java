@@ -87,7 +87,7 @@ public class NotifServiceFragment extends Fragment implements View.OnClickListen
 			updateUI();
 		} else {
 			
-			Toast.makeText(getActivity(), "服务器端没有数据", Toast.LENGTH_SHORT).show();
+			if (isAdded()) Toast.makeText(getActivity(), "服务器端没有数据", Toast.LENGTH_SHORT).show();
 		}
 	}
     
@@ -148,7 +148,7 @@ public class NotifServiceFragment extends Fragment implements View.OnClickListen
 	
 	@Override
 	public void onFail(Map tags, ApiException e) {
-		Toast.makeText(getActivity(), "服务器端没有数据", Toast.LENGTH_SHORT).show();
+		if (isAdded()) Toast.makeText(getActivity(), "服务器端没有数据", Toast.LENGTH_SHORT).show();
 	}
 
 	/**

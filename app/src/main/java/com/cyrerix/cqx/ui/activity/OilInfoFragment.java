@@ -159,7 +159,7 @@ public class OilInfoFragment extends Fragment implements OnClickListener,IApiLis
 			layout.removeAllViews();
 			updateUI();
 		}else{
-			Toast.makeText(getActivity(),"服务器端没有数据",Toast.LENGTH_SHORT).show();
+			if (isAdded()) Toast.makeText(getActivity(),"服务器端没有数据",Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -527,7 +527,7 @@ public class OilInfoFragment extends Fragment implements OnClickListener,IApiLis
 	
 	@Override
 	public void onFail(Map tags, ApiException exception) {
-		Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
+		if (isAdded()) Toast.makeText(getActivity(), "请求失败", Toast.LENGTH_SHORT).show();
 	}
 	
 	@Override

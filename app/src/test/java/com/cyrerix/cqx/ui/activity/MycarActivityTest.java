@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.cyrerix.cqx.AppTestBase;
 import com.cyrerix.cqx.R;
+import com.cyrerix.cqx.api.ApiException;
 import com.google.gson.JsonObject;
 
 import org.achartengine.GraphicalView;
@@ -127,5 +128,15 @@ public class MycarActivityTest extends AppTestBase {
             }
         }
         throw new AssertionError("no bar on the chart");
+    }
+
+    @Test
+    public void aFailedReminderRequestAfterLeavingTheTabIsDropped() {
+        login("13800138000", "123456");
+        open("notifyService");
+        NotifServiceFragment tab = (NotifServiceFragment) activity.getSupportFragmentManager().findFragmentByTag("notifyService");
+        activity.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+        tab.onFail(null, new ApiException(3)); // as the API manager reports it
+        tab.onSuccess(null, null);
     }
 }

@@ -131,13 +131,13 @@ public class ShopBrandFragment extends Fragment implements View.OnClickListener,
 			groups=(ArrayList<GoodsParent>) response;
 			((BaseExpandableListAdapter) adapter).notifyDataSetChanged();
 		}else {
-			Toast.makeText(getActivity(), "服务器端没有数据", Toast.LENGTH_SHORT).show();
+			if (isAdded()) Toast.makeText(getActivity(), "服务器端没有数据", Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	@Override
 	public void onFail(Map tags, ApiException exception) {
-		Toast.makeText(getActivity(), "服务器端没有数据", Toast.LENGTH_SHORT).show();
+		if (isAdded()) Toast.makeText(getActivity(), "服务器端没有数据", Toast.LENGTH_SHORT).show();
 	}
 	@Override
 	public void onResume() {

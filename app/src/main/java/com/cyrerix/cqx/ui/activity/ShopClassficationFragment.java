@@ -199,13 +199,13 @@ public class ShopClassficationFragment extends Fragment implements View.OnClickL
             ((BaseExpandableListAdapter) adapter).notifyDataSetChanged();
         } else {
             // A null response leaves the previous groups on screen.
-            Toast.makeText(getActivity(), "服务器端没有数据", Toast.LENGTH_SHORT).show();
+            if (isAdded()) Toast.makeText(getActivity(), "服务器端没有数据", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void onFail(Map tags, ApiException exception) {
-        Toast.makeText(getActivity(), "服务器端没有数据", Toast.LENGTH_SHORT).show();
+        if (isAdded()) Toast.makeText(getActivity(), "服务器端没有数据", Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -44,8 +44,8 @@ public class ShopListActivity extends Activity implements View.OnClickListener, 
     private String name;
     private String id;
     /**
-     * Offset for the next page request, kept equal to the number of items shown. Example: a first
-     * page of 10 sets it to 10, so the next request starts at 10.
+     * Offset for the next page request, moved on by each page received. Example: a first page of
+     * 10 sets it to 10, so the next request starts at 10.
      */
     private int curIndex = 0;
 
@@ -245,14 +245,14 @@ public class ShopListActivity extends Activity implements View.OnClickListener, 
                     }
                 }
                 if (data.size() != 0) {
-                    // New items go to the front of the list, not the end. Example: with 10 shown,
-                    // a page of 10 containing 3 repeats prepends 7 and the offset becomes 17.
-                    showGroups.addAll(0, data);
+                    // New items go to the end of the list. Example: with 10 shown, a page of 10
+                    // containing 3 repeats appends 7 and the offset becomes 20.
+                    showGroups.addAll(data);
                 }
                 adapter.notifyDataSetChanged();
-                // The offset grows only by new items. A page made entirely of repeats leaves it
-                // unchanged, so the next bottom scroll requests the same offset again.
-                curIndex = showGroups.size();
+                // The offset grows by the whole page, repeats included, so the next bottom scroll
+                // asks for the page after it.
+                curIndex += groups.size();
             }
             adapter.notifyDataSetChanged();
         } else {

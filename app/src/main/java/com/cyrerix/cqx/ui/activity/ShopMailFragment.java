@@ -163,6 +163,7 @@ public class ShopMailFragment extends Fragment implements View.OnClickListener,
 				if (StringUtil.isValid(str)) {
 					Map map = new HashMap();
 					map.put("key", "keyword");
+					map.put("word", str);
 					BaseActivity.apiManager.goodsKeywordSearch(str, 0, 10, map,
 							ShopMailFragment.this);
 				}
@@ -404,7 +405,8 @@ public class ShopMailFragment extends Fragment implements View.OnClickListener,
 				// next request starts at offset 10.
 				curIndex = showGroups.size();
 				adapter.notifyDataSetChanged();
-			} else if ("keyword".equals(tags.get("key"))) {
+			} else if ("keyword".equals(tags.get("key")) && str.equals(tags.get("word"))) {
+				// A reply for text typed earlier is dropped, so the list follows the text shown.
 				searchGroups = (List<GoodsShowcaseList>) bean;
 				cursearchIndex = searchGroups.size();
 				searchAdapter.notifyDataSetChanged();
@@ -452,9 +454,8 @@ public class ShopMailFragment extends Fragment implements View.OnClickListener,
 					}
 				}
 				if (data.size() != 0) {
-					// Unlike the timeline, new search results go in front of the existing ones,
-					// while cursearchIndex still counts the whole list.
-					searchGroups.addAll(0, data);
+					// As in the timeline, new search results go after the existing ones.
+					searchGroups.addAll(data);
 				}
 				cursearchIndex = searchGroups.size();
 				searchAdapter.notifyDataSetChanged();
@@ -471,13 +472,13 @@ public class ShopMailFragment extends Fragment implements View.OnClickListener,
 				Log.i("devtrace", "ShopMailFragment.java....onSuccess()....out");
 				onLoad();
 			}
-			Toast.makeText(getActivity(), "服务器端没有数据", Toast.LENGTH_SHORT).show();
+			if (isAdded()) Toast.makeText(getActivity(), "服务器端没有数据", Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	@Override
 	public void onFail(Map tags, ApiException error) {
-		Toast.makeText(getActivity(), "服务器端没有数据", Toast.LENGTH_SHORT).show();
+		if (isAdded()) Toast.makeText(getActivity(), "服务器端没有数据", Toast.LENGTH_SHORT).show();
 		// Stops whichever list is currently visible, whatever the request was.
 		onLoad();
 	}
@@ -720,7 +721,7 @@ public class ShopMailFragment extends Fragment implements View.OnClickListener,
 					if (StringUtil.isValid(str)) {
 						Map map = new HashMap();
 						map.put("key", "keyword_loadMore");
-						BaseActivity.apiManager.goodsKeywordSearch(str, cursearchIndex, 10,
+						BaseActivity.apiManager.goodsKeywordSearch(str, 0, 10,
 								map, ShopMailFragment.this);
 					} else {
 						onLoad();
@@ -743,11 +744,13 @@ public class ShopMailFragment extends Fragment implements View.OnClickListener,
 					map.put("key", "TimeLine_loadMore");
 					BaseActivity.apiManager.getGoodsTimeLineList(curIndex, 10, map,
 							ShopMailFragment.this);
-				} else {
+				} else if (StringUtil.isValid(str)) {
 					Map map = new HashMap();
 					map.put("key", "keyword_loadMore");
 					BaseActivity.apiManager.goodsKeywordSearch(str, cursearchIndex, 10, map,
 							ShopMailFragment.this);
+				} else {
+					onLoad();
 				}
 			}
 		}, 0);

@@ -25,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cyrerix.cqx.AppTestBase;
 import com.cyrerix.cqx.R;
+import com.cyrerix.cqx.api.ApiException;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -175,12 +176,14 @@ public class DigiShoppingActivityTest extends AppTestBase {
             assertEquals("洗车用品", ((TextView) page.findViewById(R.id.title)).getText().toString());
             ListView list = page.findViewById(R.id.lv2_shop);
             waitFor(() -> rows(list) == 10);
-            // scrolled to the bottom: the next page
+            List<String> first = titles(list);
+            // scrolled to the bottom: the next page, below the first
             list.setSelection(9);
             shadowOf(Looper.getMainLooper()).idle();
             shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
             waitFor(() -> rows(list) == 12);
             assertTrue(titles(list).containsAll(Arrays.asList("超细纤维洗车毛巾 3条装", "高泡沫洗车液 2L")));
+            assertEquals(first, titles(list).subList(0, 10));
         } finally {
             for (JsonObject g : added) {
                 goods.remove(g);
@@ -202,5 +205,37 @@ public class DigiShoppingActivityTest extends AppTestBase {
         assertEquals(Arrays.asList("汽车座椅靠垫 四季通用", "车载电动充气泵", "高泡沫洗车液 2L"), titles(list));
         list.performItemClick(null, 1, 0);
         assertEquals(SERVER.baseUrl() + "goods/7.html", next(page, WebViewActivity.class).getStringExtra("web_url"));
+    }
+
+    @Test
+    public void moreSearchResultsGoBelowTheFirstPage() {
+        List<JsonObject> added = new ArrayList<>();
+        for (int id = 101; id <= 111; id++) {
+            added.add(addGoods(id, 11));
+        }
+        try {
+            DigiShoppingActivity shop = shop("shopmial");
+            shop.findViewById(R.id.searchBt).performClick();
+            ((EditText) shop.findViewById(R.id.search_address)).setText("新品");
+            ListView search = shop.findViewById(R.id.lv2_search);
+            waitFor(() -> rows(search) == 10);
+            List<String> first = titles(search);
+            ((ViewGroup) search.getAdapter().getView(search.getAdapter().getCount() - 1, null, search)).getChildAt(0).performClick();
+            waitFor(() -> rows(search) == 11);
+            assertEquals(first, titles(search).subList(0, 10));
+        } finally {
+            for (JsonObject g : added) {
+                SERVER.data().getAsJsonArray("goods").remove(g);
+            }
+        }
+    }
+
+    @Test
+    public void aFailedCategoryRequestAfterLeavingTheShopIsDropped() {
+        DigiShoppingActivity shop = shop("class");
+        ShopClassficationFragment tab = (ShopClassficationFragment) shop.getSupportFragmentManager().findFragmentByTag("class");
+        shop.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+        tab.onFail(null, new ApiException(3)); // as the API manager reports it
+        tab.onSuccess(null, null);
     }
 }

@@ -99,8 +99,11 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        initView();
-        addListener();
+        // Built on the first resume only, so coming back to the screen keeps unsaved input.
+        if (adapter == null) {
+            initView();
+            addListener();
+        }
     }
 
     private void initView() {
@@ -109,8 +112,7 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
         tvConfirm = (Button) this.findViewById(R.id.confirm);
         lvMemberInfo = (ListView) this.findViewById(R.id.lvUserInfo);
 
-        // Runs on every resume, so all rows are blanked and any unsaved input is lost until the
-        // user info reloads.
+        // All rows start blank until the user info loads.
         for (int i = 0; i < options.length; i++) {
             hashMap.put(i, "");
         }
@@ -223,6 +225,8 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
                                             "picker POSITIVE!....birthday="
                                                     + birthday);
                                     fgConfirm = true;
+                                    // This listener replaces the dialog's own, which reports the date.
+                                    ((DatePickerDialog) dialog).onClick(dialog, which);
                                 }
                             });
                     picker.setButton(DatePickerDialog.BUTTON_NEGATIVE, "取消",
@@ -515,8 +519,8 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
 
             } else {
 
-                // ID card, phone, SIM and postcode rows get the numeric keyboard.
-                if (position == 3 || position == 4 || position == 6
+                // Phone, SIM and postcode rows get the numeric keyboard; an ID card may end in X.
+                if (position == 4 || position == 6
                         || position == 17) {
                     editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                 }

@@ -163,7 +163,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver implements I
 		sharedPreferences = context.getSharedPreferences(LOGIN_STATE, Context.MODE_PRIVATE);
 		sUserName = sharedPreferences.getString("user_name", "");
 		
-		if (customContentString != null & customContentString != ""){
+		if (!TextUtils.isEmpty(customContentString)){
 			JSONObject customJson = null;
 			try {
 				customJson = new JSONObject(customContentString);

@@ -53,6 +53,12 @@ public class PushMessageReceiverTest extends AppTestBase {
     }
 
     @Test
+    public void aClickWithoutContentOpensNothing() {
+        login("13800138000", "123456");
+        assertNull(clickNotification(new String(""))); // as the push service hands it over, not the literal
+    }
+
+    @Test
     public void aClickWhileLoggedOutOpensLogin() {
         assertEquals(LoginActivity.class.getName(),
                 clickNotification("{\"type\":50}").getComponent().getClassName());

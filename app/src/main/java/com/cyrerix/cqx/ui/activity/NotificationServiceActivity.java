@@ -16,12 +16,14 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cyrerix.cqx.R;
 import com.cyrerix.cqx.api.ApiException;
 import com.cyrerix.cqx.api.IApiListener;
 import com.cyrerix.util.StringUtil;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -190,6 +192,13 @@ public class NotificationServiceActivity extends Activity implements
 	@Override
 	public void onFail(Map tags, ApiException exception) {
 		Log.i("OM_DBG", "pushconfig:onFail;");
+		// A switch whose change was not saved turns back to what the server keeps.
+		if (tags != null) {
+			int position = (Integer) tags.get("position");
+			isTurnOn[position] = !(Boolean) tags.get("on");
+			((BaseAdapter) ((ListView) findViewById(R.id.notification_list)).getAdapter()).notifyDataSetChanged();
+		}
+		Toast.makeText(this, "服务器忙或网络异常，请稍后再尝试。", Toast.LENGTH_SHORT).show();
 	}
 
 	private String[] titles; // 消息通知的名称
@@ -325,7 +334,10 @@ public class NotificationServiceActivity extends Activity implements
 					if (StringUtil.isInvalid(sUserName) || LoginActivity.grades == 4) {
 						return;
 					} else {
-						BaseActivity.apiManager.setPushConfig(setpushconfig, null,NotificationServiceActivity.this);
+						Map<String, Object> tag = new HashMap<String, Object>();
+						tag.put("position", position);
+						tag.put("on", isTurnOn[position]);
+						BaseActivity.apiManager.setPushConfig(setpushconfig, tag,NotificationServiceActivity.this);
 					}
 
 				}

@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class NotificationServiceActivityTest extends AppTestBase {
 
@@ -70,5 +71,14 @@ public class NotificationServiceActivityTest extends AppTestBase {
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals("车辆已驶出电子围栏范围，当前位置：深南大道华强北段。(车主服务中心)", ((TextView) rows.getAdapter()
                 .getView(0, null, rows).findViewById(R.id.tvNotificationContent)).getText().toString());
+    }
+
+    @Test
+    public void aToggleTheServerDidNotTakeTurnsBack() {
+        ListView list = kinds();
+        BaseActivity.apiManager.logout("13800138000", null, null); // the session has ended
+        list.getAdapter().getView(0, null, list).findViewById(R.id.turn_on_off_btn).performClick();
+        waitFor(() -> "服务器忙或网络异常，请稍后再尝试。".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(R.drawable.slip_bg_on, switchArt(list.getAdapter().getView(0, null, list)));
     }
 }

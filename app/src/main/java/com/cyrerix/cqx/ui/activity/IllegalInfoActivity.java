@@ -65,8 +65,13 @@ public class IllegalInfoActivity extends InterceptKeyBackActivity implements
 
 		tvCarNum.setText(carNum);
 		// The list is taken by reference from the static field. IllegalActivity sets it only from
-		// a non-null result before starting this screen.
+		// a non-null result before starting this screen; a restarted process has lost it, so the
+		// form opens again for a new query.
 		illegalmsgs = IllegalActivity.msgs;
+		if (illegalmsgs == null) {
+			start(IllegalActivity.class);
+			return;
+		}
 		adapter = new IllegalAdapter(this, illegalmsgs);
 		lvInfoList.setAdapter(adapter);
 		// An empty result shows the "no records" notice instead of rows.

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -76,5 +77,13 @@ public class IllegalActivityTest extends AppTestBase {
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals("输入信息有误或网络异常！", ((TextView) prompt.findViewById(R.id.tishi_content)).getText().toString());
         assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
+    public void aResultLostWithTheProcessOpensTheFormAgain() {
+        IllegalActivity.msgs = null; // the process was killed while the result was shown
+        IllegalInfoActivity info = Robolectric.buildActivity(IllegalInfoActivity.class).setup(new Bundle()).get();
+        assertTrue(info.isFinishing());
+        assertEquals(IllegalActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -806,19 +806,15 @@ public class DateSettingActivity extends BaseActivity implements IApiListener {
 		int curDay = wvMtnDay.getCurrentItem();
 		int curInt = wvMtnInterval.getCurrentItem();
 		Calendar cal = Calendar.getInstance();
-		cal.set(Calendar.YEAR, cal.get(Calendar.YEAR) - 20 + curYear);
-		cal.set(Calendar.MONTH, curMonth);
+		cal.set(cal.get(Calendar.YEAR) - 20 + curYear, curMonth, curDay + 1);
 
 		lastMaintainDate = cal.get(Calendar.YEAR) + "-"
 				+ String.format("%02d", curMonth + 1) + "-"
 				+ String.format("%02d", curDay + 1);
 
+		// As in updateUI, Calendar.add carries the year and clamps the day to a shorter month.
 		cal.add(Calendar.MONTH, tvalueByIndex(curInt));
-		if ((tvalueByIndex(curInt) + curMonth) >= 12) {
-			cal.set(Calendar.YEAR, cal.get(Calendar.YEAR) - 1);
-		}
-		nextMaintainDate = cal.get(Calendar.YEAR) + "-"
-				+ (tvalueByIndex(curInt) + curMonth + 1) + "-" + (curDay + 1);
+		nextMaintainDate = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(cal.getTime());
 
 		Log.i("alterTime", DateUtil.formatString("yyyy-MM-dd", "yyyy年MM月dd日",
 				nextMaintainDate));

@@ -206,7 +206,7 @@ public class LiabilityJudgmentActivity extends Activity implements
 		// another.
 		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		startActivity(intent);
-		overridePendingTransition(R.anim.right_in, R.anim.right_in);
+		overridePendingTransition(R.anim.right_in, R.anim.right_out);
 		finish();
 	}
 }

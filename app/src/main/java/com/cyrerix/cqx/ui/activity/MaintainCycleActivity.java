@@ -187,7 +187,7 @@ public class MaintainCycleActivity extends BaseActivity implements
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = convertView;
 			MaintainCycle item;
-			// A recycled row view is reused, and only its text is set below.
+			// A recycled row view is reused, and its text and colour are set below.
 			if (view == null) {
 				view = LayoutInflater.from(context).inflate(
 						R.layout.maintain_items, null);
@@ -199,6 +199,7 @@ public class MaintainCycleActivity extends BaseActivity implements
 			if (position >= 1) {
 				item = items.get(position - 1);
 				tvName.setText(item.getName());
+				tvName.setTextColor(Color.BLACK);
 			} else {
 				tvName.setText("保养项目");
 				tvName.setTextColor(Color.RED);

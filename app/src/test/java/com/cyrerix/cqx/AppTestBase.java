@@ -19,10 +19,13 @@ import com.cyrerix.cqx.ui.activity.PushMessageReceiver;
 import com.cyrerix.cqx.ui.activity.RccadminActivity;
 import com.cyrerix.stub.server.StubServer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +46,20 @@ public abstract class AppTestBase {
     @Before
     public void newApiManager() {
         BaseActivity.apiManager = new ApiManagerImpl();
+    }
+
+    /** Calls a test left running finish within it, so that no answer reaches the next test's main looper. */
+    @After
+    public void callsFinished() throws Exception {
+        Field executor = ApiManagerImpl.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) executor.get(BaseActivity.apiManager);
+        long end = System.currentTimeMillis() + 30000;
+        int idleChecks = 0; // two in a row, as a task leaves the queue a moment before it counts as active
+        while (idleChecks < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            idleChecks = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? idleChecks + 1 : 0;
+        }
     }
 
     /** As after a restart, no admin alarm has arrived yet and no notification waits for a login. */

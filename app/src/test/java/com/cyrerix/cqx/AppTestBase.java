@@ -18,6 +18,8 @@ import com.cyrerix.cqx.ui.activity.LoginActivity;
 import com.cyrerix.cqx.ui.activity.PushMessageReceiver;
 import com.cyrerix.cqx.ui.activity.RccadminActivity;
 import com.cyrerix.stub.server.StubServer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -68,6 +70,16 @@ public abstract class AppTestBase {
         RccadminActivity.errList = null;
         RccadminActivity.impactList = null;
         PushMessageReceiver.isUnLoginPush = false;
+    }
+
+    /** The stand-in backend's live record of the user with this name. */
+    protected static JsonObject user(String name) {
+        for (JsonElement u : SERVER.data().getAsJsonArray("users")) {
+            if (u.getAsJsonObject().get("user").getAsString().equals(name)) {
+                return u.getAsJsonObject();
+            }
+        }
+        throw new AssertionError(name);
     }
 
     /** Sends the push service's broadcast to the app's receiver, as the service does. */

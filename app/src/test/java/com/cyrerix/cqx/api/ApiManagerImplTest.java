@@ -11,7 +11,6 @@ import com.cyrerix.cqx.api.impl.ApiManagerImpl;
 import com.cyrerix.cqx.pojo.CarSubSeries;
 import com.cyrerix.cqx.pojo.CarUserInfo;
 import com.cyrerix.cqx.pojo.LoginResponse;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -130,10 +129,7 @@ public class ApiManagerImplTest extends AppTestBase {
 
     @Test
     public void changedPasswordLogsInAfterwards() {
-        JsonObject user = null;
-        for (JsonElement u : SERVER.data().getAsJsonArray("users")) {
-            if (u.getAsJsonObject().get("user").getAsString().equals("13900139000")) user = u.getAsJsonObject();
-        }
+        JsonObject user = user("13900139000");
         String stored = user.get("pwd").getAsString();
         try {
             Result change = new Result();

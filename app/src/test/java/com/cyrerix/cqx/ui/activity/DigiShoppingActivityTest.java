@@ -234,7 +234,7 @@ public class DigiShoppingActivityTest extends AppTestBase {
     public void aFailedCategoryRequestAfterLeavingTheShopIsDropped() {
         DigiShoppingActivity shop = shop("class");
         ShopClassficationFragment tab = (ShopClassficationFragment) shop.getSupportFragmentManager().findFragmentByTag("class");
-        shop.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+        CentralFragmentTest.leave(shop, "class");
         tab.onFail(null, new ApiException(3)); // as the API manager reports it
         tab.onSuccess(null, null);
     }

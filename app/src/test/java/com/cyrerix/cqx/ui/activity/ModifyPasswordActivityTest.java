@@ -9,7 +9,6 @@ import android.widget.EditText;
 
 import com.cyrerix.cqx.AppTestBase;
 import com.cyrerix.cqx.R;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
@@ -20,15 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class ModifyPasswordActivityTest extends AppTestBase {
-
-    private static JsonObject user(String name) {
-        for (JsonElement u : SERVER.data().getAsJsonArray("users")) {
-            if (u.getAsJsonObject().get("user").getAsString().equals(name)) {
-                return u.getAsJsonObject();
-            }
-        }
-        throw new AssertionError(name);
-    }
 
     /** Opens the screen from the settings row, as a user does. */
     private static ModifyPasswordActivity open() {

@@ -147,7 +147,7 @@ public class MycarActivityTest extends AppTestBase {
         login("13800138000", "123456");
         open("notifyService");
         NotifServiceFragment tab = (NotifServiceFragment) activity.getSupportFragmentManager().findFragmentByTag("notifyService");
-        activity.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+        CentralFragmentTest.leave(activity, "notifyService");
         tab.onFail(null, new ApiException(3)); // as the API manager reports it
         tab.onSuccess(null, null);
     }

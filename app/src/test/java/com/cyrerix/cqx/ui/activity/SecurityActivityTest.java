@@ -49,9 +49,7 @@ public class SecurityActivityTest extends AppTestBase {
     }
 
     private static JsonObject user() {
-        for (JsonElement e : SERVER.data().getAsJsonArray("users"))
-            if ("13800138000".equals(e.getAsJsonObject().get("user").getAsString())) return e.getAsJsonObject();
-        throw new AssertionError();
+        return user("13800138000");
     }
 
     private static double[] mapCentre(MapView map) {

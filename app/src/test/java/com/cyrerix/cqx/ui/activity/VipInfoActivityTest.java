@@ -52,16 +52,17 @@ public class VipInfoActivityTest extends AppTestBase {
     @Test
     public void aSubmitWithoutTouchingTheGenderKeepsIt() {
         login("13800138000", "123456");
-        SERVER.data().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonObject("info").addProperty("gender", 1);
+        JsonObject info = SERVER.data().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonObject("info");
+        info.addProperty("gender", 1);
         try {
             VipInfoActivity screen = Robolectric.buildActivity(VipInfoActivity.class).setup().get();
             waitFor(() -> text(screen, R.id.vip_name).length() > 0);
             screen.findViewById(R.id.iv_right_btn).performClick();
             screen.findViewById(R.id.iv_right_btn).performClick();
             waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals(1, SERVER.data().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonObject("info").get("gender").getAsInt());
+            assertEquals(1, info.get("gender").getAsInt());
         } finally {
-            SERVER.data().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonObject("info").addProperty("gender", 0);
+            info.addProperty("gender", 0);
         }
     }
 }

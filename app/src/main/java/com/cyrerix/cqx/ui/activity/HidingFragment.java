@@ -1,6 +1,7 @@
 package com.cyrerix.cqx.ui.activity;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
@@ -216,6 +217,13 @@ public class HidingFragment extends Fragment implements IApiListener {
 					dialog.dismiss();
 					// Cancelling the dialog restores the switch to the last state kept in
 					// hideState.
+					btHide.setNowChoose(hideState);
+				}
+			});
+			// Back or a touch outside does the same, so the switch never stays on without a plan.
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface d) {
 					btHide.setNowChoose(hideState);
 				}
 			});

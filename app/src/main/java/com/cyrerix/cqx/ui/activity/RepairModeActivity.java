@@ -239,7 +239,8 @@ public class RepairModeActivity extends InterceptKeyBackActivity implements View
 
     @Override
     public void onFail(Map tags, ApiException exception) {
-
+        // deSim stays unset, so the user is told that the info did not load.
+        Toast.makeText(this, "未获取到用户信息！", Toast.LENGTH_SHORT).show();
     }
 
     @Override

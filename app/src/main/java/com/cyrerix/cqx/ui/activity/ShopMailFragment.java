@@ -432,7 +432,7 @@ public class ShopMailFragment extends Fragment implements View.OnClickListener,
 				Log.i("devtrace", "ShopMailFragment.java....onSuccess()....out");
 				// Stops the pull-to-refresh or load-more indicator. A null bean and onFail do the
 				// same, so the list never stays stuck in a loading state.
-				onLoad();
+				onLoad(true);
 			} else if ("keyword_loadMore".equals(tags.get("key"))) {
 				List<GoodsShowcaseList> groups = (List<GoodsShowcaseList>) bean;
 				for (int i = 0; i < groups.size(); i++) {
@@ -460,17 +460,17 @@ public class ShopMailFragment extends Fragment implements View.OnClickListener,
 				cursearchIndex = searchGroups.size();
 				searchAdapter.notifyDataSetChanged();
 				Log.i("devtrace", "ShopMailFragment.java....onSuccess()....out");
-				onLoad();
+				onLoad(false);
 			}
 		} else {
 			// A null bean still ends a pending load for the two loadMore keys before the toast is
 			// shown.
 			if ("TimeLine_loadMore".equals(tags.get("key"))) {
 				Log.i("devtrace", "ShopMailFragment.java....onSuccess()....out");
-				onLoad();
+				onLoad(true);
 			} else if ("keyword_loadMore".equals(tags.get("key"))) {
 				Log.i("devtrace", "ShopMailFragment.java....onSuccess()....out");
-				onLoad();
+				onLoad(false);
 			}
 			if (isAdded()) Toast.makeText(getActivity(), "服务器端没有数据", Toast.LENGTH_SHORT).show();
 		}
@@ -479,8 +479,8 @@ public class ShopMailFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onFail(Map tags, ApiException error) {
 		if (isAdded()) Toast.makeText(getActivity(), "服务器端没有数据", Toast.LENGTH_SHORT).show();
-		// Stops whichever list is currently visible, whatever the request was.
-		onLoad();
+		// Stops the list that the request came from.
+		onLoad(String.valueOf(tags.get("key")).startsWith("TimeLine"));
 	}
 
 	public class MyPagerAdapter extends PagerAdapter {
@@ -724,7 +724,7 @@ public class ShopMailFragment extends Fragment implements View.OnClickListener,
 						BaseActivity.apiManager.goodsKeywordSearch(str, 0, 10,
 								map, ShopMailFragment.this);
 					} else {
-						onLoad();
+						onLoad(false);
 					}
 				}
 			}
@@ -750,17 +750,17 @@ public class ShopMailFragment extends Fragment implements View.OnClickListener,
 					BaseActivity.apiManager.goodsKeywordSearch(str, cursearchIndex, 10, map,
 							ShopMailFragment.this);
 				} else {
-					onLoad();
+					onLoad(false);
 				}
 			}
 		}, 0);
 
 	}
 
-	private void onLoad() {
-		// The list to stop is chosen by visibility, so a reply that arrives after the user
-		// switches between shop and search ends the loading state of the other list.
-		if (tejiListView.getVisibility() == View.VISIBLE) {
+	private void onLoad(boolean timeLine) {
+		// The caller names the list its request came from, so a reply that arrives after the user
+		// switches between shop and search still ends its own list's loading state.
+		if (timeLine) {
 			tejiListView.stopRefresh();
 			tejiListView.stopLoadMore();
 			tejiListView.setRefreshTime("刚刚");

@@ -17,14 +17,17 @@ import com.baidu.mapapi.map.MapView
 import com.classic.common.MultipleStatusView
 import com.cyrerix.cqx.R
 import com.umeng.analytics.MobclickAgent
-import e8.m_2
 import event.BusEvent
 import event.EventBusHelper
 import event.EventMessage
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import manager.ActivityStack
 import mvp.BaseView
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import pub.devrel.easypermissions.AppSettingsDialog
+import pub.devrel.easypermissions.EasyPermissions
 import utils.PreferenceDelegate
 import utils.StatusBar
 import widget.LoadingDialog
@@ -32,12 +35,12 @@ import widget.LoadingDialog
 /**
  * Base activity with toolbar, loading dialog, subscriptions and event bus handling.
  */
-abstract class BaseActivity : AppCompatActivity(), BaseView, h8.b_2 {
+abstract class BaseActivity : AppCompatActivity(), BaseView, EasyPermissions.PermissionCallbacks {
 
     /**
      * subscriptions，主要用于取消订阅
      */
-    protected var disposables: e7.a? = null
+    protected var disposables: CompositeDisposable? = null
     /**
      * Read and written through PreferenceDelegate under the key "login_username".
      */
@@ -53,7 +56,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, h8.b_2 {
         if (disposables != null) {
             Log.i("login", "isDisposed..")
             disposables?.dispose()
-            disposables?.a()
+            disposables?.clear()
         }
     }
 
@@ -156,12 +159,12 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, h8.b_2 {
     /**
      * Delivered on the main thread, so handlers may touch views directly.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventBusCome(event: BusEvent<Any>) {
         handleEvent(event)
     }
 
-    @m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onStickyEventBusCome(event: BusEvent<Any>) {
         handleStickyEvent(event)
     }
@@ -218,7 +221,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, h8.b_2 {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // hands the result on to the permission callbacks of this activity
-        h5.c.a(requestCode, permissions, grantResults, this)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     public override fun onResume() {
@@ -274,23 +277,24 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, h8.b_2 {
     }
 
     // permissions granted
-    override fun b(requestCode: Int, perms: MutableList<String>) {
-
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
+        onPermissionGranted(requestCode, perms)
+        if (perms.contains(Manifest.permission.SEND_SMS)) onSmsPermissionGranted(requestCode, perms)
     }
 
     // permissions denied; opens the app settings when some are denied for good
-    override fun a(requestCode: Int, perms: MutableList<String>) {
-        if (i8.e.a(this).a(perms)) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             AppSettingsDialog.Builder(this).build().show()
         }
     }
 
-    open fun addSubscribe(b: e7.b_2) {
+    open fun addSubscribe(b: Disposable) {
         // The container is created on the first subscription.
         if (disposables == null) {
-            disposables = e7.a()
+            disposables = CompositeDisposable()
         }
-        disposables?.c(b)
+        disposables?.add(b)
         Log.i("login", "addSubscribe..")
     }
 
@@ -339,7 +343,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, h8.b_2 {
     /** Push events posted on the bus, delivered like handleEvent while the bus is enabled. */
     open fun handlePush(event: EventMessage<Any>) {}
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPushEventCome(event: EventMessage<Any>) {
         handlePush(event)
     }
@@ -371,13 +375,6 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, h8.b_2 {
 
     fun hideKeyboard(activity: Activity) {
         (activity as? AppCompatActivity)?.hideKeyboard()
-    }
-
-    // EasyPermissions' granted callback also reaches the screens' singular and SMS hooks.
-    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-        b(requestCode, perms)
-        onPermissionGranted(requestCode, perms)
-        if (perms.contains(Manifest.permission.SEND_SMS)) onSmsPermissionGranted(requestCode, perms)
     }
 
     open fun onPermissionGranted(requestCode: Int, perms: List<String>) {}

@@ -1,4 +1,0 @@
-package e8
-
-// The obfuscated name of EventBus's @Subscribe in BaseActivity.
-typealias m_2 = org.greenrobot.eventbus.Subscribe

@@ -25,7 +25,7 @@ public class MessageDao {
       * constructor opens the database only to run createTable, then closes it.
       */
      public MessageDao(Context c){
-    	 sharedPreferences = c.getSharedPreferences("login_state", 0);
+    	 sharedPreferences = c.getSharedPreferences("login_state", Context.MODE_PRIVATE);
     	 uName = sharedPreferences.getString("user_name", "");
     	 // The database file is named after the user, at version 1.
     	 helper = new DBOpenHelper(c,uName, null, 1);

@@ -1,5 +1,6 @@
 package com.cyrerix.cqx.api.impl;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -139,7 +140,7 @@ public class ApiManagerImpl implements IApiManager {
 	 */
 	public ApiManagerImpl() {
 		//创建sharedPreference
-		sharedPreferences = RccApplication.context.getSharedPreferences("login_state", 0);
+		sharedPreferences = RccApplication.context.getSharedPreferences("login_state", Context.MODE_PRIVATE);
 		Log.i("rcc_debug", "ApiManagerImpl..ApiManagerImpl()...sharedPreferences="+sharedPreferences);
 		
 		// Missing keys read back as "", so before any login the token and user are empty strings,

@@ -206,7 +206,7 @@ public class CarCheckFragment extends Fragment implements View.OnClickListener,
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
-					Intent intent = new Intent("android.intent.action.CALL",
+					Intent intent = new Intent(Intent.ACTION_CALL,
 							Uri.parse("tel:" + telNum));
 					startActivity(intent);
 				}

@@ -115,7 +115,7 @@ public class CentralLockActivity extends BaseActivity implements IApiListener,
 			sbModeChg.setNowChoose(false);
 			cue.setImageResource(R.drawable.alert);
 			prompt.setText("注意");
-			prompt.setTextColor(Color.parseColor("#FF0000"));
+			prompt.setTextColor(Color.RED);
 			ivCentral.setImageResource(R.drawable.car_unlock);
 			tvCentralWarn.setText("您的爱车中控锁未锁定，请点击开关确认锁定中控锁。");
 		}
@@ -269,7 +269,7 @@ public class CentralLockActivity extends BaseActivity implements IApiListener,
 									Log.i("dengchen", "CentralLockActivity.java....onChanged()......lock = 0");
 									cue.setImageResource(R.drawable.alert);
 									prompt.setText("注意");
-									prompt.setTextColor(Color.parseColor("#FF0000"));
+									prompt.setTextColor(Color.RED);
 									ivCentral.setImageResource(R.drawable.car_unlock);
 									tvCentralWarn.setText("您的爱车中控锁未锁定，请点击开关确认锁定中控锁。");
 									
@@ -363,7 +363,7 @@ public class CentralLockActivity extends BaseActivity implements IApiListener,
 				sbModeChg.setNowChoose(false);
 				cue.setImageResource(R.drawable.alert);
 				prompt.setText("注意");
-				prompt.setTextColor(Color.parseColor("#FF0000"));
+				prompt.setTextColor(Color.RED);
 				ivCentral.setImageResource(R.drawable.car_unlock);
 				tvCentralWarn.setText("您的爱车中控锁未锁定，请点击开关确认锁定中控锁。");
 			}
@@ -387,7 +387,7 @@ public class CentralLockActivity extends BaseActivity implements IApiListener,
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Only the first, non-repeated back press closes the screen.
-		if(keyCode == event.KEYCODE_BACK && event.getRepeatCount() == 0){
+		if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0){
 			start(HomeActivity.class);
 		}
 		return false;

@@ -1,6 +1,7 @@
 package com.cyrerix.cqx.ui.activity;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -76,7 +77,7 @@ public class HidingFragment extends Fragment implements IApiListener {
 			});
 		}
 		if (sharedPreferences == null) {
-			sharedPreferences = getActivity().getSharedPreferences("login_state", getActivity().MODE_PRIVATE);
+			sharedPreferences = getActivity().getSharedPreferences("login_state", Context.MODE_PRIVATE);
 			sUserName = sharedPreferences.getString("user_name", "");
 		}
 		// A guest (invalid user name) skips the stored state, and the switch keeps its default.
@@ -90,7 +91,7 @@ public class HidingFragment extends Fragment implements IApiListener {
 	private void getHideState() {
 		// This replaces the login preferences object, so later writes in onSuccess go to this
 		// file.
-		sharedPreferences = getActivity().getSharedPreferences(CAR_HIDE_STATE, getActivity().MODE_PRIVATE);
+		sharedPreferences = getActivity().getSharedPreferences(CAR_HIDE_STATE, Context.MODE_PRIVATE);
 		hideState = sharedPreferences.getBoolean(HIDE_STATE + sUserName, false);
 		id = sharedPreferences.getInt(HIDE_ID + sUserName, -1);
 		btHide.setNowChoose(hideState);
@@ -125,7 +126,7 @@ public class HidingFragment extends Fragment implements IApiListener {
 			ivHideState.setImageResource(R.drawable.hiding_mode_normal);
 		}
 		if (sharedPreferences == null) {
-			sharedPreferences = getActivity().getSharedPreferences(CAR_HIDE_STATE, getActivity().MODE_PRIVATE);
+			sharedPreferences = getActivity().getSharedPreferences(CAR_HIDE_STATE, Context.MODE_PRIVATE);
 		}
 		// State and id are written together, and only after the server accepted. A failure leaves
 		// the stored values untouched.

@@ -1,6 +1,7 @@
 package com.cyrerix.cqx.ui.activity;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -114,7 +115,7 @@ public class OilInfoFragment extends Fragment implements OnClickListener,IApiLis
 
 		layout = (LinearLayout) oilinfoView.findViewById(R.id.chartlinear);
 
-		sharedPreferences = getActivity().getSharedPreferences("login_state", 0);
+		sharedPreferences = getActivity().getSharedPreferences("login_state", Context.MODE_PRIVATE);
 		sUserName = sharedPreferences.getString("user_name","");
 		Typeface fontFace = Typeface.createFromAsset(getActivity().getAssets(),"fonts/ds-digi-webfont.ttf");
 		tvBeginAT.setTypeface(fontFace);

@@ -1,5 +1,6 @@
 package com.cyrerix.cqx.ui.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -62,7 +63,7 @@ public class RtDataFragment extends Fragment implements android.view.View.OnClic
 
     private void initView(View view) {
         sharedPreferences = getActivity().getSharedPreferences(LOGIN_STATE,
-        		getActivity().MODE_PRIVATE);
+        		Context.MODE_PRIVATE);
         rtBackBtn = (TextView) view.findViewById(R.id.rtDate_Titleback);
         lvObdInfo = (ScrollView) view.findViewById(R.id.lvObdInfo);
         llObdInfo = (LinearLayout) view.findViewById(R.id.llObdInfo);

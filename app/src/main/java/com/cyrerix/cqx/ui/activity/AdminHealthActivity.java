@@ -106,7 +106,7 @@ public class AdminHealthActivity extends Activity implements IApiListener,
 			SimpleSeriesRenderer r = new SimpleSeriesRenderer();
 			// 设置系列的颜色
 			r.setColor(colors[i]);
-			r.setChartValuesSpacing((float) 0.5);
+			r.setChartValuesSpacing(0.5f);
 			// 添加到XYMultipleSeriesRenderer
 			renderer.addSeriesRenderer(r);
 		}

@@ -339,7 +339,7 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener, 
 		screenheight = screenInfo.getHeight();
 		// Roughly 4% of screen height, computed with integer division first. 1280 gives 12*4 = 48
 		// and 1920 gives 76.
-		int temp = (int)((screenheight / 100)*4);
+		int temp = (screenheight / 100)*4;
 		wv_day.TEXT_SIZE = temp;
 		wv_month.TEXT_SIZE = temp;
 		wv_year.TEXT_SIZE = temp;

@@ -37,7 +37,7 @@ public class AdminHealthActivity extends Activity implements IApiListener,
 	private TextView tView;
 	private LinearLayout layout;
 	private XYMultipleSeriesDataset dataset1;
-	private GraphicalView v1;
+	private GraphicalView chartView;
 	private HealthState healthState;
 	// 存储从服务器端获取的统计数据
 	private List<String[]> x = new ArrayList<String[]>();
@@ -85,8 +85,8 @@ public class AdminHealthActivity extends Activity implements IApiListener,
 		XYMultipleSeriesRenderer renderer = buildRenderer(colors, styles, true);
 		setChartSettings(renderer, "", "", "", 0, MaxYAxis + 20, Color.RED,
 				Color.RED);
-		v1 = ChartFactory.getBarChartView(this, dataset1, renderer, null);
-		layout.addView(v1, new WindowManager.LayoutParams(WindowManager.LayoutParams.FILL_PARENT,
+		chartView = ChartFactory.getBarChartView(this, dataset1, renderer, null);
+		layout.addView(chartView, new WindowManager.LayoutParams(WindowManager.LayoutParams.FILL_PARENT,
 				WindowManager.LayoutParams.FILL_PARENT));
 	}
 

@@ -234,13 +234,13 @@ public class HistoryActivity extends Activity {
 						}
 						
 						@Override
-						public void onGetCurrentMap(Bitmap b) {
+						public void onGetCurrentMap(Bitmap mapBitmap) {
 							File  pic = new File(RccApplication.CACHE_PIC_ROOT+"/rccScreenshot.jpg");
 							boolean res=false;
 							try (FileOutputStream out = new FileOutputStream(pic)) {
 								// The JPEG is written at quality 50 to one fixed file name, so
 								// each share overwrites the previous screenshot.
-								res=b.compress(Bitmap.CompressFormat.JPEG, 50, out);
+								res=mapBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
 								if(res){
 									out.flush();
 								}

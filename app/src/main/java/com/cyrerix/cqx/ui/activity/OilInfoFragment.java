@@ -82,7 +82,7 @@ public class OilInfoFragment extends Fragment implements OnClickListener,IApiLis
 	private LinearLayout layout;
 	private String sUserName;
 	private View oilinfoView;
-	private GraphicalView v1;
+	private GraphicalView chartView;
 	private CategorySeries series;
 	private XYMultipleSeriesRenderer renderer;
 	private Dialog searchDialog;
@@ -395,11 +395,11 @@ public class OilInfoFragment extends Fragment implements OnClickListener,IApiLis
 		// most 49) inside the range.
 		setChartSettings(renderer, "", "", "每天耗油量:(L)", 0,53, Color.WHITE,Color.WHITE);
 		
-		v1 = ChartFactory.getBarChartView(getActivity(), dataset1, renderer,null);
+		chartView = ChartFactory.getBarChartView(getActivity(), dataset1, renderer,null);
 		
 		graphicalViewAddListener();
 		
-		layout.addView(v1,new WindowManager.LayoutParams(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.FILL_PARENT));
+		layout.addView(chartView,new WindowManager.LayoutParams(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.FILL_PARENT));
 	}
 
 	// renderer 一些数据的设置
@@ -506,11 +506,11 @@ public class OilInfoFragment extends Fragment implements OnClickListener,IApiLis
 	
 	//在chart图表上加入事件监听
 	private void graphicalViewAddListener() {
-		v1.setOnClickListener(new OnClickListener() {
+		chartView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// 判断当前点击的元素是什么,X轴还是Y轴还是其它
-				seriesSelection = v1.getCurrentSeriesAndPoint();
+				seriesSelection = chartView.getCurrentSeriesAndPoint();
 				if (seriesSelection != null) {
 					// With one category series, the x value of a bar equals its day number, so
 					// selectionValue is used directly as day-1 to index sumDistance.
@@ -518,7 +518,7 @@ public class OilInfoFragment extends Fragment implements OnClickListener,IApiLis
 					Log.i(TAG, "seriesSelection.getXValue()="+selectionValue+";series.getItemCount()="+series.getItemCount());
 					
 					// 重绘图表
-					v1.repaint();
+					chartView.repaint();
 					
 					searchUser(); // 弹出所选日期的里程和油耗
 				}

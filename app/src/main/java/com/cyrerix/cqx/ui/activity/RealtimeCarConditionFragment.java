@@ -253,17 +253,17 @@ public class RealtimeCarConditionFragment extends Fragment implements View.OnCli
             Log.i("realtimecar", "km" + carobd.getCurMileage());
             String curMilg = String.valueOf(carobd.getCurMileage());
             // 初始化九个字符都设置为0
-            char[] b = new char[] { '0', '0', '0', '0', '0', '0', '0', '0', '0' };
+            char[] mileageDigits = new char[] { '0', '0', '0', '0', '0', '0', '0', '0', '0' };
             for (int i = 0; i < curMilg.length(); i++) {
-                b[i] = curMilg.charAt(curMilg.length() - 1 - i);
-                Log.i("rcc_debug", "rtcar...updateUI()..i=" + i + "...b=" + b[i]);
+                mileageDigits[i] = curMilg.charAt(curMilg.length() - 1 - i);
+                Log.i("rcc_debug", "rtcar...updateUI()..i=" + i + "...b=" + mileageDigits[i]);
             }
-            textkm1.setText(String.valueOf(b[5]));
-            textkm2.setText(String.valueOf(b[4]));
-            textkm3.setText(String.valueOf(b[3]));
-            textkm4.setText(String.valueOf(b[2]));
-            textkm5.setText(String.valueOf(b[1]));
-            textkm6.setText(String.valueOf(b[0]));
+            textkm1.setText(String.valueOf(mileageDigits[5]));
+            textkm2.setText(String.valueOf(mileageDigits[4]));
+            textkm3.setText(String.valueOf(mileageDigits[3]));
+            textkm4.setText(String.valueOf(mileageDigits[2]));
+            textkm5.setText(String.valueOf(mileageDigits[1]));
+            textkm6.setText(String.valueOf(mileageDigits[0]));
             // Starts the needle animations toward the angles just computed.
             showPoint();
         }

@@ -231,16 +231,16 @@ public class TrackFragment extends Fragment implements View.OnClickListener, IAp
 			}
 
 			@Override
-			public void onGetCurrentMap(Bitmap b) {
+			public void onGetCurrentMap(Bitmap mapBitmap) {
 					// Builds the share image. The content view is drawn into a bitmap and merged
-					// with the map bitmap b, then the watermark is added. The result is written as
+					// with mapBitmap, then the watermark is added. The result is written as
 					// JPEG at quality 50 to one fixed file, which each share overwrites.
 					View vi = getActivity().getWindow().findViewById(android.R.id.content);
 					Bitmap bitmap = Bitmap.createBitmap(vi.getWidth(), vi.getHeight(), Bitmap.Config.ARGB_8888);
 					Canvas canvas = new Canvas();
 					canvas.setBitmap(bitmap);
 					vi.draw(canvas);
-					bitmap =  BMapUtil.createBitmap(b, bitmap);
+					bitmap =  BMapUtil.createBitmap(mapBitmap, bitmap);
 
 					Bitmap watermark = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.watermark);
 					bitmap =  BMapUtil.createBitmap(bitmap, watermark);
@@ -575,9 +575,9 @@ public class TrackFragment extends Fragment implements View.OnClickListener, IAp
 			// The first point is only stored; from then on, each point other than the last stored
 			// one adds a new overlay holding a line through every stored point.
 			if (pointList.size() > 0) {
-				GeoPoint geotemp = pointList.get(pointList.size() - 1);
-				if (geotemp.getLatitudeE6() != ptCenter.getLatitudeE6()
-						|| geotemp.getLongitudeE6() != ptCenter.getLongitudeE6()) {
+				GeoPoint lastPoint = pointList.get(pointList.size() - 1);
+				if (lastPoint.getLatitudeE6() != ptCenter.getLatitudeE6()
+						|| lastPoint.getLongitudeE6() != ptCenter.getLongitudeE6()) {
 					pointList.add(ptCenter);
 					drawTrack();
 				}

@@ -225,7 +225,7 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener, 
 	 * Pads to two digits: 7 becomes "07" and 12 stays "12".
 	 */
 	private String numberToString(int num) {
-		String numStr = new StringBuilder().append(num).toString();
+		String numStr = String.valueOf(num);
 		if (num < 10) {				
 			numStr = "0" + num;
 		}

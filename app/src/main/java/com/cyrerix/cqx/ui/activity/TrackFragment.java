@@ -222,9 +222,7 @@ public class TrackFragment extends Fragment implements View.OnClickListener, IAp
 			@Override
 			public void onClickMapPoi(MapPoi mapPoiInfo) {
 				if (mapPoiInfo != null) {
-					String title = "";
-					title = mapPoiInfo.strText;
-					Toast.makeText(getActivity(), title,
+					Toast.makeText(getActivity(), mapPoiInfo.strText,
 							Toast.LENGTH_SHORT).show();
 					mMapController.animateTo(mapPoiInfo.geoPt);
 				}

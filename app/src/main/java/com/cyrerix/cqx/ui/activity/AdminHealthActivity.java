@@ -34,7 +34,7 @@ import org.achartengine.renderer.XYMultipleSeriesRenderer;
  */
 public class AdminHealthActivity extends Activity implements IApiListener,
 		View.OnClickListener {
-	private TextView tView;
+	private TextView tvExit;
 	private LinearLayout layout;
 	private XYMultipleSeriesDataset dataset1;
 	private GraphicalView chartView;
@@ -64,11 +64,11 @@ public class AdminHealthActivity extends Activity implements IApiListener,
 	}
 
 	private void addListener() {
-		tView.setOnClickListener(this);
+		tvExit.setOnClickListener(this);
 	}
 
 	private void initView() {
-		tView = (TextView) findViewById(R.id.aht_exit);
+		tvExit = (TextView) findViewById(R.id.aht_exit);
 		layout = (LinearLayout) findViewById(R.id.aht_chartlinear);
 	}
 

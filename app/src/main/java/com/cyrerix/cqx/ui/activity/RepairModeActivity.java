@@ -142,12 +142,12 @@ public class RepairModeActivity extends InterceptKeyBackActivity implements View
                         // onResume turns the switch off once it passes.
                         long t = System.currentTimeMillis() + 30 * 60 * 1000;
                         Log.i("info", "value===" + t);
-                        SharedPreferences.Editor editor2 = share.edit();
+                        SharedPreferences.Editor editor = share.edit();
                         // Preferences are committed only once the SMS has gone out. If sending
                         // throws, the switch goes back off and the user is told.
-                        editor2.putLong("factoryModelEndDate", t);
+                        editor.putLong("factoryModelEndDate", t);
                         Log.i("elec_btn", "设置为开");
-                        editor2.putString("elec_btn", "true");
+                        editor.putString("elec_btn", "true");
                         try {
                             //创建短信管理器
                             SmsManager manager = SmsManager.getDefault();
@@ -156,7 +156,7 @@ public class RepairModeActivity extends InterceptKeyBackActivity implements View
                             PendingIntent mPI = PendingIntent.getBroadcast(RepairModeActivity.this, 0, intent, 0);
                             //发送短信
                             manager.sendTextMessage(deSim, null, "#100#1#30##", mPI, null);
-                            editor2.commit();
+                            editor.commit();
                         } catch (Exception e) {
                             Log.i("msgFail", "信息发送失败");
                             sbModeChg.setNowChoose(false);
@@ -182,12 +182,12 @@ public class RepairModeActivity extends InterceptKeyBackActivity implements View
                     public void onClick(View v) {
                         dialog.dismiss();
                         SharedPreferences share = getSharedPreferences(sUserName + "repairMode", Activity.MODE_PRIVATE);
-                        SharedPreferences.Editor editor2 = share.edit();
+                        SharedPreferences.Editor editor = share.edit();
                         // 0 is always in the past, so the timer shows the switch off on its next
                         // tick.
-                        editor2.putLong("factoryModelEndDate", 0L);
+                        editor.putLong("factoryModelEndDate", 0L);
                         Log.i("elec_btn", "设置为关");
-                        editor2.putString("elec_btn", "false");
+                        editor.putString("elec_btn", "false");
                         try {
                             //创建短信管理器
                             SmsManager manager = SmsManager.getDefault();
@@ -198,7 +198,7 @@ public class RepairModeActivity extends InterceptKeyBackActivity implements View
                             manager.sendTextMessage(deSim, null, "#100#0##", mPI, null);
                             // Committed only once the SMS has gone out; a failed send keeps the
                             // switch and the saved state on.
-                            editor2.commit();
+                            editor.commit();
                         } catch (Exception e) {
                             Log.i("msgFail", "信息发送失败");
                             sbModeChg.setNowChoose(true);

@@ -34,10 +34,10 @@ import org.achartengine.renderer.XYMultipleSeriesRenderer;
  */
 public class AdminHealthActivity extends Activity implements IApiListener,
 		View.OnClickListener {
-	private TextView tView;
+	private TextView tvExit;
 	private LinearLayout layout;
 	private XYMultipleSeriesDataset dataset1;
-	private GraphicalView v1;
+	private GraphicalView chartView;
 	private HealthState healthState;
 	// 存储从服务器端获取的统计数据
 	private List<String[]> x = new ArrayList<String[]>();
@@ -64,11 +64,11 @@ public class AdminHealthActivity extends Activity implements IApiListener,
 	}
 
 	private void addListener() {
-		tView.setOnClickListener(this);
+		tvExit.setOnClickListener(this);
 	}
 
 	private void initView() {
-		tView = (TextView) findViewById(R.id.aht_exit);
+		tvExit = (TextView) findViewById(R.id.aht_exit);
 		layout = (LinearLayout) findViewById(R.id.aht_chartlinear);
 	}
 
@@ -85,8 +85,8 @@ public class AdminHealthActivity extends Activity implements IApiListener,
 		XYMultipleSeriesRenderer renderer = buildRenderer(colors, styles, true);
 		setChartSettings(renderer, "", "", "", 0, MaxYAxis + 20, Color.RED,
 				Color.RED);
-		v1 = ChartFactory.getBarChartView(this, dataset1, renderer, null);
-		layout.addView(v1, new WindowManager.LayoutParams(WindowManager.LayoutParams.FILL_PARENT,
+		chartView = ChartFactory.getBarChartView(this, dataset1, renderer, null);
+		layout.addView(chartView, new WindowManager.LayoutParams(WindowManager.LayoutParams.FILL_PARENT,
 				WindowManager.LayoutParams.FILL_PARENT));
 	}
 
@@ -106,7 +106,7 @@ public class AdminHealthActivity extends Activity implements IApiListener,
 			SimpleSeriesRenderer r = new SimpleSeriesRenderer();
 			// 设置系列的颜色
 			r.setColor(colors[i]);
-			r.setChartValuesSpacing((float) 0.5);
+			r.setChartValuesSpacing(0.5f);
 			// 添加到XYMultipleSeriesRenderer
 			renderer.addSeriesRenderer(r);
 		}

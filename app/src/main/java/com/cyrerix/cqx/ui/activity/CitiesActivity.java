@@ -258,7 +258,7 @@ public class CitiesActivity extends Activity implements View.OnClickListener,
 			View view = View.inflate(getBaseContext(), R.layout.provinces, null);
 			TextView myText = (TextView) view.findViewById(R.id.tvprovinces);
 
-			myText.setText(((Cities) GroupData.get(groupPosition))
+			myText.setText(GroupData.get(groupPosition)
 					.getProvinces());
 
 			return view;
@@ -271,8 +271,8 @@ public class CitiesActivity extends Activity implements View.OnClickListener,
 			View view = View.inflate(getBaseContext(), R.layout.cites, null);
 
 			TextView myText = (TextView) view.findViewById(R.id.tvcity);
-			myText.setText(((CityVehicleInfo) GroupData.get(groupPosition).getCity()
-					.get(childPosition)).getCity_name());
+			myText.setText(GroupData.get(groupPosition).getCity()
+					.get(childPosition).getCity_name());
 
 			// 当前选中后变色
 			if (child_groupId == groupPosition && child_childId == childPosition) {

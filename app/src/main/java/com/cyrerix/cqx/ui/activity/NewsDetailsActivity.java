@@ -63,7 +63,7 @@ public class NewsDetailsActivity extends BaseActivity implements
 		});
 		loadingDialog.show();
 		llContentLayout = (LinearLayout) findViewById(R.id.content);
-		lineView = (View) findViewById(R.id.divider);
+		lineView = findViewById(R.id.divider);
 		tvBackBtn = (TextView) findViewById(R.id.backBtn);
 		tvNewsTitle = (TextView) findViewById(R.id.title);
 		tvNewsIntro = (TextView) findViewById(R.id.intro);
@@ -153,11 +153,11 @@ public class NewsDetailsActivity extends BaseActivity implements
 			ArrayList<NewsBody> newsBodyList = new ArrayList<NewsBody>();
 			// Each body entry adds its image, if any, and then its text, in list order.
 			for (int i = 0; i < newsDetails.getNewsBody().size(); i++) {
-				newsBodyList.add((NewsBody) newsDetails.getNewsBody().get(
+				newsBodyList.add(newsDetails.getNewsBody().get(
 						i));
 
 				// 新闻详细内容
-				String content = ((NewsBody) newsDetails.getNewsBody().get(i))
+				String content = newsDetails.getNewsBody().get(i)
 						.getNewsContent();
 				TextView tvContent = new TextView(NewsDetailsActivity.this);
 				tvContent.setPadding(0, 5, 0, 5);
@@ -169,7 +169,7 @@ public class NewsDetailsActivity extends BaseActivity implements
 
 				// 加载图片
 				String imgurl = null;
-				String url = ((NewsBody) newsDetails.getNewsBody().get(i))
+				String url = newsDetails.getNewsBody().get(i)
 						.getNewsImgurl();
 				if (url != null) {
 					// A "_600-400" size suffix goes before the last four characters, for example

@@ -1,5 +1,6 @@
 package com.cyrerix.cqx.ui.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -129,11 +130,10 @@ public class RtCarActivity extends FragmentActivity
             tv.setTextSize(12.0F);
             view.setBackgroundResource(R.color.new_title_bar_color);
             if(tabHost.getCurrentTab() == i) {
-                // -256 is 0xFFFFFF00, opaque yellow, for the current tab; -1 is 0xFFFFFFFF, opaque
-                // white, for the others.
-                tv.setTextColor(-256);
+                // Yellow for the current tab, white for the others.
+                tv.setTextColor(Color.YELLOW);
             } else {
-                tv.setTextColor(-1);
+                tv.setTextColor(Color.WHITE);
             }
         }
 

@@ -96,9 +96,9 @@ public class SettingActivity extends Activity implements View.OnClickListener,IA
 			break;
 		case R.id.relativeLayout8:
 			Intent it=new Intent();
-			// Mode 0 is MODE_PRIVATE. auto_login is cleared and committed synchronously before
+			// auto_login is cleared and committed synchronously before
 			// logout, so the next launch asks for a login.
-			sharedPreferences = getSharedPreferences("login_state", 0);
+			sharedPreferences = getSharedPreferences("login_state", Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit=sharedPreferences.edit();
 			edit.putBoolean("auto_login", false);
 			edit.commit();

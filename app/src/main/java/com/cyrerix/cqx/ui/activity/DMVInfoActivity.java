@@ -126,47 +126,47 @@ public class DMVInfoActivity extends Activity implements OnClickListener, IApiLi
 				//在读取文件的过程中进行判断，显示不同的内容
 				reader = new BufferedReader(new InputStreamReader(in, "utf-8"));
 				String lineStr = "";
-				String str1 = "";//创建两个字符串
-				String str2 = "";
+				String body = "";//创建两个字符串
+				String heading = "";
 				while ((lineStr = reader.readLine()) != null) {//按行读
 					if (lineStr.equals(str.trim())) {//判断要显示第几行
 						Log.i("devtag", "DMVInfoActivity.java.....initView().......lineStr = " + lineStr);
-						str2 = lineStr.trim();
-						mLayout.addView(createText(str2, 22, "#000000"));
+						heading = lineStr.trim();
+						mLayout.addView(createText(heading, 22, "#000000"));
 						mLayout.addView(createLine());
-						str1 = "";
+						body = "";
 
 						// Intro lines are joined as "<Br/>line1<Br/>line2". The leading <Br/> puts
 						// a break between the heading and the first line.
 						while ((lineStr = reader.readLine()) != null) {//判断执行哪种操作
 							if ("所需资料".equals(lineStr.trim())) {//判断所需资料
-								mLayout.addView(createText(str1, 18, "#4A4A4A"));
+								mLayout.addView(createText(body, 18, "#4A4A4A"));
 								mLayout.addView(createLine());
 								mLayout.addView(createButton());
 								mLayout.addView(createLine());
 								// The "所需资料" line itself becomes the first section heading, placed
 								// below the call button.
 								mLayout.addView(createText(lineStr.trim(), 17, "#000000"));
-								str1 = "";
+								body = "";
 								break;
 							}
-							str1 += "<Br/>" + lineStr.trim();
+							body += "<Br/>" + lineStr.trim();
 						}//显示所需资料
 						while ((lineStr = reader.readLine()) != null) {
 							Log.i("devtag", "DMVInfoActivity.java.....readline所需资料...lineStr=" + lineStr);
 							// A heading first flushes any pending body text, so every section's
 							// body appears under its own heading.
 							if (lineStr.contains("所需资料")) {//如果含有所需资料
-								if (str1 != null && !"".equals(str1)) {
-									mLayout.addView(createText(str1.trim(), 17, "#4A4A4A"));
-									str1 = "";
+								if (body != null && !"".equals(body)) {
+									mLayout.addView(createText(body.trim(), 17, "#4A4A4A"));
+									body = "";
 								}
 								mLayout.addView(createText(lineStr.trim(), 17, "#000000"));
 							} else {
-								if(StringUtil.isValid(str1)) {
-									str1 += "<Br/>" + lineStr.trim();
+								if(StringUtil.isValid(body)) {
+									body += "<Br/>" + lineStr.trim();
 								}else {
-									str1 = lineStr.trim();
+									body = lineStr.trim();
 								}
 							}
 							// The blank-line check runs after the line is appended. A blank line
@@ -174,7 +174,7 @@ public class DMVInfoActivity extends Activity implements OnClickListener, IApiLi
 							// loop then goes on looking for another heading equal to str.
 							if ("".equals(lineStr.trim())) {
 								Log.i("devtag", "DMVInfoActivity.java.....addView所需资料.... ");
-								mLayout.addView(createText(str1, 17, "#4A4A4A"));
+								mLayout.addView(createText(body, 17, "#4A4A4A"));
 								break;
 							}
 						}

@@ -176,12 +176,12 @@ public class NewsDetailsActivity extends BaseActivity implements
 					// "a/b.jpg" becomes "a/b_600-400.jpg". A URL of four characters or fewer gets
 					// no image, but its text is still added.
 					if (url.length() > 4) {
-						String str1 = url.substring(0,
+						String stem = url.substring(0,
 								url.length() - 4);
-						String str2 = url.substring(url.length() - 4,
+						String extension = url.substring(url.length() - 4,
 								url.length());
 						// 在扩展名前插入尺寸后缀 _600-400
-						imgurl = str1 + "_" + "600" + "-" + "400" + str2;
+						imgurl = stem + "_" + "600" + "-" + "400" + extension;
 					}
 					if (imgurl != null) {
 						// 控制图片在手机屏幕中的比例

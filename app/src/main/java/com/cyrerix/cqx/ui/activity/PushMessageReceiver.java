@@ -135,28 +135,28 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver implements I
 		for (int i = 1; i < titles.length; i ++) {
 			titles[i] = null;
 		}
-		titles[10] = "车辆启动报警";
-		titles[12] = "严重撞击提醒";
-		titles[13] = "车辆侧翻提醒";
-		titles[16] = "低电压报警";
-		titles[17] = "设备拆除报警";
-		titles[19] = "车辆出围栏报警";
-		titles[20] = "SOS报警";
-		titles[21] = "车辆拖吊提醒";
-		titles[23] = "车辆超速提醒";
-		titles[24] = "中控锁状态提醒";
-		titles[25] = "灯光状态提醒";
-		titles[26] = "中控锁状态提醒";
-		titles[27] = "车门状态提醒";
-		titles[28] = "尾箱状态提醒";
-		titles[29] = "ECU设防状态提醒";
-		titles[30] = "车门状态提醒";
-		titles[31] = "水温过高提醒";
-		titles[33] = "ECU设防状态提醒";
-		titles[50] = "车辆保养提醒";
-		titles[51] = "车辆保险提醒";
-		titles[52] = "车辆健康提醒";
-		titles[53] = "车辆年审提醒";
+		titles[notification_moving] = "车辆启动报警";
+		titles[notification_impact] = "严重撞击提醒";
+		titles[notification_rollover] = "车辆侧翻提醒";
+		titles[notification_voltage] = "低电压报警";
+		titles[notification_remove] = "设备拆除报警";
+		titles[notification_fence] = "车辆出围栏报警";
+		titles[notification_sos] = "SOS报警";
+		titles[notification_trail] = "车辆拖吊提醒";
+		titles[notification_speed] = "车辆超速提醒";
+		titles[notification_lock_open] = "中控锁状态提醒";
+		titles[notification_light_on] = "灯光状态提醒";
+		titles[notification_lock_close] = "中控锁状态提醒";
+		titles[notification_door_open] = "车门状态提醒";
+		titles[notification_box_open] = "尾箱状态提醒";
+		titles[notification_ecu_open] = "ECU设防状态提醒";
+		titles[notification_door_illegal_open] = "车门状态提醒";
+		titles[notification_water_temperature_high] = "水温过高提醒";
+		titles[notification_ecu_lock] = "ECU设防状态提醒";
+		titles[notification_maintain] = "车辆保养提醒";
+		titles[notification_insurance] = "车辆保险提醒";
+		titles[notification_health] = "车辆健康提醒";
+		titles[notification_inspect] = "车辆年审提醒";
 
 		// The user name saved in "login_state" decides whether a token exists, which is what this
 		// method treats as logged in.

@@ -37,8 +37,8 @@ public class AdminInspectionActivity extends Activity implements IApiListener,
 		View.OnClickListener {
 	private TextView tView;
 	private LinearLayout layout;
-	private XYMultipleSeriesDataset dataset1;
-	private GraphicalView v1;
+	private XYMultipleSeriesDataset chartDataset;
+	private GraphicalView chartView;
 	private InspectionState inspectionState;
 	// 存储从服务器端获取的统计数据
 	private List<String[]> x = new ArrayList<String[]>();
@@ -85,15 +85,15 @@ public class AdminInspectionActivity extends Activity implements IApiListener,
 		// always holds the current contents.
 		x.add(days1);
 		y.add(dayOil);
-		dataset1 = buildDataset(title, x, y);
+		chartDataset = buildDataset(title, x, y);
 		int[] colors = new int[] { Color.parseColor("#0066cc"), };
 		PointStyle[] styles = new PointStyle[] { PointStyle.CIRCLE };
 		// The single color gives one series renderer, matching the one series from title.
 		XYMultipleSeriesRenderer renderer = buildRenderer(colors, styles, true);
 		setChartSettings(renderer, "", "", "", 0, MaxYAxis + 20, Color.RED,
 				Color.RED);
-		v1 = ChartFactory.getBarChartView(this, dataset1, renderer, null);
-		layout.addView(v1, new WindowManager.LayoutParams(WindowManager.LayoutParams.FILL_PARENT,
+		chartView = ChartFactory.getBarChartView(this, chartDataset, renderer, null);
+		layout.addView(chartView, new WindowManager.LayoutParams(WindowManager.LayoutParams.FILL_PARENT,
 				WindowManager.LayoutParams.FILL_PARENT));
 	}
 

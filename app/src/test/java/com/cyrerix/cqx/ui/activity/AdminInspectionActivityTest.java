@@ -27,7 +27,7 @@ public class AdminInspectionActivityTest extends AppTestBase {
         LinearLayout chart = activity.findViewById(R.id.ait_chartlinear);
         waitFor(() -> chart.getChildCount() == 1);
         // of the stand-in's three cars, 13900139000's two-year inspection was due 70 days ago
-        XYSeries bars = ((XYMultipleSeriesDataset) ReflectionHelpers.getField(activity, "dataset1")).getSeriesAt(0);
+        XYSeries bars = ((XYMultipleSeriesDataset) ReflectionHelpers.getField(activity, "chartDataset")).getSeriesAt(0);
         assertEquals(2, bars.getY(0), 0);
         assertEquals(1, bars.getY(1), 0);
 

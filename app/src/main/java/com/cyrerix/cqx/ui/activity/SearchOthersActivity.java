@@ -352,16 +352,16 @@ public class SearchOthersActivity extends Activity implements View.OnClickListen
 
     }
 
-    private void getData(String keyWord2) {
+    private void getData(String word) {
 	// A new dialog is made for every search. It is cancelable so the user can close it while the
 	// request runs, and the result callback dismisses whichever dialog is current.
 	loadingDialog = new LoadingDialog().createLoadingDialog(this, "");
 	loadingDialog.setCancelable(true);
 	loadingDialog.show();
-	Log.i("RCC_DEBUG", "key: " + keyWord2 + " " + radius);
+	Log.i("RCC_DEBUG", "key: " + word + " " + radius);
 	// GeoPoint takes microdegrees: degrees times 1e6, truncated to int. For example, 22.543099
 	// becomes 22543099.
-	mSearch.poiSearchNearBy(keyWord2, new GeoPoint((int) (locationLat * 1e6), (int) (locationLon * 1e6)), radius);
+	mSearch.poiSearchNearBy(word, new GeoPoint((int) (locationLat * 1e6), (int) (locationLon * 1e6)), radius);
     }
 
     @Override

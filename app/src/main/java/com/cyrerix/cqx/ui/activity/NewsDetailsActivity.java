@@ -63,7 +63,7 @@ public class NewsDetailsActivity extends BaseActivity implements
 		});
 		loadingDialog.show();
 		llContentLayout = (LinearLayout) findViewById(R.id.content);
-		lineView = (View) findViewById(R.id.divider);
+		lineView = findViewById(R.id.divider);
 		tvBackBtn = (TextView) findViewById(R.id.backBtn);
 		tvNewsTitle = (TextView) findViewById(R.id.title);
 		tvNewsIntro = (TextView) findViewById(R.id.intro);
@@ -153,11 +153,11 @@ public class NewsDetailsActivity extends BaseActivity implements
 			ArrayList<NewsBody> newsBodyList = new ArrayList<NewsBody>();
 			// Each body entry adds its image, if any, and then its text, in list order.
 			for (int i = 0; i < newsDetails.getNewsBody().size(); i++) {
-				newsBodyList.add((NewsBody) newsDetails.getNewsBody().get(
+				newsBodyList.add(newsDetails.getNewsBody().get(
 						i));
 
 				// 新闻详细内容
-				String content = ((NewsBody) newsDetails.getNewsBody().get(i))
+				String content = newsDetails.getNewsBody().get(i)
 						.getNewsContent();
 				TextView tvContent = new TextView(NewsDetailsActivity.this);
 				tvContent.setPadding(0, 5, 0, 5);
@@ -169,19 +169,19 @@ public class NewsDetailsActivity extends BaseActivity implements
 
 				// 加载图片
 				String imgurl = null;
-				String url = ((NewsBody) newsDetails.getNewsBody().get(i))
+				String url = newsDetails.getNewsBody().get(i)
 						.getNewsImgurl();
 				if (url != null) {
 					// A "_600-400" size suffix goes before the last four characters, for example
 					// "a/b.jpg" becomes "a/b_600-400.jpg". A URL of four characters or fewer gets
 					// no image, but its text is still added.
 					if (url.length() > 4) {
-						String str1 = url.substring(0,
+						String stem = url.substring(0,
 								url.length() - 4);
-						String str2 = url.substring(url.length() - 4,
+						String extension = url.substring(url.length() - 4,
 								url.length());
 						// 在扩展名前插入尺寸后缀 _600-400
-						imgurl = str1 + "_" + "600" + "-" + "400" + str2;
+						imgurl = stem + "_" + "600" + "-" + "400" + extension;
 					}
 					if (imgurl != null) {
 						// 控制图片在手机屏幕中的比例

@@ -16,7 +16,8 @@ import com.cyrerix.cqx.R
 import com.cyrerix.cqx.base.BaseActivity
 import com.cyrerix.cqx.ui.view.BaseEditText
 
-import i.j_2
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
 
 import java.util.Calendar
 import java.util.HashMap
@@ -54,9 +55,9 @@ class InsuranceAccountActivity : BaseActivity() {
         // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH, so the picker opens on
         // today.
         datePicker.init(calendar.get(1), calendar.get(2), calendar.get(5), DatePickerChangeListener())
-        val builder = j_2.a(this)
+        val builder = AlertDialog.Builder(this)
         builder.setView(dialogView)
-        builder.b(2131755154, object : DialogInterface.OnClickListener {
+        builder.setPositiveButton(R.string.ok, object : DialogInterface.OnClickListener {
             override fun onClick(dialog: DialogInterface?, which: Int) {
                 val now: Calendar = Calendar.getInstance()
                 val nowYear: Int = now.get(1)
@@ -77,22 +78,22 @@ class InsuranceAccountActivity : BaseActivity() {
                 val dayFormat: String = this@InsuranceAccountActivity.getString(2131755164)
                 val dayText: String = String.format(dayFormat, datePicker.getDayOfMonth())
                 val date: String = "${datePicker.getYear()}-${monthText}-${dayText}"
-                (this@InsuranceAccountActivity.getCachedView(R.id.license_date) as TextView).setTextColor(y.a.a(this@InsuranceAccountActivity, 2131099697))
+                (this@InsuranceAccountActivity.getCachedView(R.id.license_date) as TextView).setTextColor(ContextCompat.getColor(this@InsuranceAccountActivity, R.color.text_chosen))
                 (this@InsuranceAccountActivity.getCachedView(R.id.license_date) as TextView).setText(date)
-                (this@InsuranceAccountActivity.getCachedView(R.id.claim_situation) as TextView).setTextColor(y.a.a(this@InsuranceAccountActivity, 2131099697))
+                (this@InsuranceAccountActivity.getCachedView(R.id.claim_situation) as TextView).setTextColor(ContextCompat.getColor(this@InsuranceAccountActivity, R.color.text_chosen))
                 (this@InsuranceAccountActivity.getCachedView(R.id.claim_situation) as TextView).setText(this@InsuranceAccountActivity.getResources().getStringArray(2130903041)[0])
                 InsuranceAccountActivity.recalculatePremium(this@InsuranceAccountActivity)
             }
         }
         )
-        builder.a(2131755118, NeutralClickListener)
+        builder.setNegativeButton(R.string.cancel, NeutralClickListener)
         // This listener is attached with setNeutralButton below. It resets the date text, stores 0
         // months and recalculates at once, so 0 months gets the under-12-month rates.
         val listener: DialogInterface.OnClickListener = object : DialogInterface.OnClickListener {
             override fun onClick(dialog: DialogInterface?, which: Int) {
-                (this@InsuranceAccountActivity.getCachedView(R.id.license_date) as TextView).setTextColor(y.a.a(this@InsuranceAccountActivity, 2131099697))
+                (this@InsuranceAccountActivity.getCachedView(R.id.license_date) as TextView).setTextColor(ContextCompat.getColor(this@InsuranceAccountActivity, R.color.text_chosen))
                 (this@InsuranceAccountActivity.getCachedView(R.id.license_date) as TextView).setText(2131755132)
-                (this@InsuranceAccountActivity.getCachedView(R.id.claim_situation) as TextView).setTextColor(y.a.a(this@InsuranceAccountActivity, 2131099697))
+                (this@InsuranceAccountActivity.getCachedView(R.id.claim_situation) as TextView).setTextColor(ContextCompat.getColor(this@InsuranceAccountActivity, R.color.text_chosen))
                 (this@InsuranceAccountActivity.getCachedView(R.id.claim_situation) as TextView).setText(this@InsuranceAccountActivity.getResources().getStringArray(2130903041)[0])
                 this@InsuranceAccountActivity.licenseMonths = 0
                 InsuranceAccountActivity.recalculatePremium(this@InsuranceAccountActivity)
@@ -100,14 +101,14 @@ class InsuranceAccountActivity : BaseActivity() {
         }
         builder.setNeutralButton(2131755132, listener)
 
-        val dialog: Dialog = builder.a()
+        val dialog: Dialog = builder.create()
         dialog.show()
     }
 
     private fun showOptionDialog(title: Int, option: Int, index: Int) {
-        val builder = j_2.a(this)
+        val builder = AlertDialog.Builder(this)
         builder.setTitle(title)
-        builder.a(option, index, object : DialogInterface.OnClickListener {
+        builder.setSingleChoiceItems(option, index, object : DialogInterface.OnClickListener {
             override fun onClick(dialog: DialogInterface?, which: Int) {
                 // These array ids must match the ones InsuranceClickListener passes in; any other
                 // id stores nothing.
@@ -125,13 +126,13 @@ class InsuranceAccountActivity : BaseActivity() {
                 InsuranceAccountActivity.recalculatePremium(this@InsuranceAccountActivity)
             }
         }
-        builder.b(2131755154, listener1)
+        builder.setPositiveButton(R.string.ok, listener1)
 
         // The tapped item has already been written to its index field, so cancelling keeps the new
         // index but skips recalculation.
-        builder.a(2131755118, CancelClickListener)
+        builder.setNegativeButton(R.string.cancel, CancelClickListener)
 
-        val dialog: Dialog = builder.a()
+        val dialog: Dialog = builder.create()
         dialog.show()
     }
 

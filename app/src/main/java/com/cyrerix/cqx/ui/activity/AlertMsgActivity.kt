@@ -103,7 +103,7 @@ class AlertMsgActivity : BaseMvpActivity<AlertMsgPresenter>(), AlertMsgView,
     }
 
     override fun showError(errorMsg: String?) {
-        multipleStatusView.d()
+        multipleStatusView.showLoading()
     }
 
     override fun onRefresh() {

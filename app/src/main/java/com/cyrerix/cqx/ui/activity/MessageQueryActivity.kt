@@ -69,13 +69,13 @@ class MessageList(private val root: View) : AlertMsgView,
         findViewById<SwipeRecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(root.context, LinearLayoutManager.VERTICAL, false)
         val dividerColor = ContextCompat.getColor(root.context, R.color.colorWindowBg)
         findViewById<SwipeRecyclerView>(R.id.recycler_view).addItemDecoration(ColorDividerDecoration(dividerColor))
-        findViewById<SwipeRecyclerView>(R.id.recycler_view).c()
+        findViewById<SwipeRecyclerView>(R.id.recycler_view).useDefaultLoadMore()
         findViewById<SwipeRecyclerView>(R.id.recycler_view).setLoadMoreListener(this)
 
         val mAdapter = MessageListAdapter(root.context, messageList)
         findViewById<SwipeRecyclerView>(R.id.recycler_view).adapter = mAdapter
 
-        findViewById<SwipeRecyclerView>(R.id.recycler_view).a(false, true)
+        findViewById<SwipeRecyclerView>(R.id.recycler_view).loadMoreFinish(false, true)
     }
 
     private fun <T : View> findViewById(id: Int): T = root.findViewById(id)
@@ -88,20 +88,20 @@ class MessageList(private val root: View) : AlertMsgView,
         // The load-more branch appends. Null and empty results take the same recycler call as the
         // no-adapter fallback.
         if (isLoadingMore){
-            findViewById<MultipleStatusView>(R.id.multipleStatusView).a()
+            findViewById<MultipleStatusView>(R.id.multipleStatusView).showContent()
             if (messages != null){
                 if (messages.isEmpty()) {
-                    findViewById<SwipeRecyclerView>(R.id.recycler_view).a(true, false)
+                    findViewById<SwipeRecyclerView>(R.id.recycler_view).loadMoreFinish(true, false)
                 } else {
-                    findViewById<SwipeRecyclerView>(R.id.recycler_view).a(false, true)
+                    findViewById<SwipeRecyclerView>(R.id.recycler_view).loadMoreFinish(false, true)
                 }
                 messageList.addAll(messages)
 
                 findViewById<SwipeRecyclerView>(R.id.recycler_view).adapter?.notifyDataSetChanged()
-                    ?: findViewById<SwipeRecyclerView>(R.id.recycler_view).a(true, false)
+                    ?: findViewById<SwipeRecyclerView>(R.id.recycler_view).loadMoreFinish(true, false)
 
             } else {
-                findViewById<SwipeRecyclerView>(R.id.recycler_view).a(true, false)
+                findViewById<SwipeRecyclerView>(R.id.recycler_view).loadMoreFinish(true, false)
             }
             // Reset here so the next response counts as a refresh unless onLoadMore sets the flag
             // again.
@@ -113,16 +113,16 @@ class MessageList(private val root: View) : AlertMsgView,
             findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = false
             if (messages != null){
                 if (messages.isEmpty()){
-                    findViewById<MultipleStatusView>(R.id.multipleStatusView).b()
+                    findViewById<MultipleStatusView>(R.id.multipleStatusView).showEmpty()
                 } else {
-                    findViewById<MultipleStatusView>(R.id.multipleStatusView).a()
-                    findViewById<SwipeRecyclerView>(R.id.recycler_view).a(false, true)
+                    findViewById<MultipleStatusView>(R.id.multipleStatusView).showContent()
+                    findViewById<SwipeRecyclerView>(R.id.recycler_view).loadMoreFinish(false, true)
                     messageList.addAll(messages)
                     findViewById<SwipeRecyclerView>(R.id.recycler_view).adapter?.notifyDataSetChanged() ?:
-                findViewById<MultipleStatusView>(R.id.multipleStatusView).b()
+                findViewById<MultipleStatusView>(R.id.multipleStatusView).showEmpty()
                 }
             } else {
-                findViewById<MultipleStatusView>(R.id.multipleStatusView).b()
+                findViewById<MultipleStatusView>(R.id.multipleStatusView).showEmpty()
             }
         }
     }
@@ -130,12 +130,12 @@ class MessageList(private val root: View) : AlertMsgView,
     override fun onRequestError(msg: String, statusCode: Int) {
         // Status code 1004 is handled apart from every other code.
         if (statusCode == 1004)
-            findViewById<MultipleStatusView>(R.id.multipleStatusView).e()
-        else findViewById<MultipleStatusView>(R.id.multipleStatusView).c()
+            findViewById<MultipleStatusView>(R.id.multipleStatusView).showNoNetwork()
+        else findViewById<MultipleStatusView>(R.id.multipleStatusView).showError()
     }
 
     override fun showError(err: String?) {
-        findViewById<MultipleStatusView>(R.id.multipleStatusView).d()
+        findViewById<MultipleStatusView>(R.id.multipleStatusView).showLoading()
     }
 
     override fun onRefresh() {

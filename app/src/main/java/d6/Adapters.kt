@@ -6,8 +6,6 @@ import com.cyrerix.cqx.bean.DaysWeatherInfo
 import com.cyrerix.cqx.bean.EmergencyHelpEntity
 import com.cyrerix.cqx.bean.SelfHelpEntity
 
-typealias MessageListAdapter = adapter.MessageListAdapter
-
 class SelfHelpAdapter2(context: Context, items: ArrayList<SelfHelpEntity>) : adapter.SelfHelpAdapter(context, items)
 
 class SelfHelpAdapter3(context: Context, items: ArrayList<SelfHelpEntity>) : adapter.SelfHelpAdapter(context, items)

@@ -5,8 +5,6 @@ import com.cyrerix.cqx.bean.MaintainItem
 import com.cyrerix.cqx.bean.TrafficViolationCities
 import mvp.BaseView
 
-typealias AlertMsgView = contract.AlertMsgView
-
 interface DaysWeatherView : BaseView {
     fun showWeather(info: DaysWeatherInfo)
 }

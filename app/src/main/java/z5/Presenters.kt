@@ -26,8 +26,6 @@ import x5.TrafficViolationView
 import utils.PreferenceDelegate
 import java.util.Calendar
 
-typealias AlertMsgPresenter = presenter.AlertMsgPresenter
-
 class DaysWeatherPresenter(view: DaysWeatherView) : BasePresenter<DaysWeatherView>(view) {
     val weatherApi: WeatherService get() = ApiClient.weather
 }

@@ -8,8 +8,8 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import com.cyrerix.cqx.R
 import com.cyrerix.cqx.base.BaseActivity
-import h5.PermissionHelper
-import t5.Logger
+import helper.PermissionHelper
+import log.Logger
 
 /**
  *  业务详情界面

@@ -11,7 +11,7 @@ import com.cyrerix.cqx.bean.SelfHelpEntity
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import d6.SelfHelpAdapter2
 import e6.ItemClickCallbacks
-import f6.ListDividerDecoration
+import widget.ListDividerDecoration
 
 /**
  * 办车业务界面

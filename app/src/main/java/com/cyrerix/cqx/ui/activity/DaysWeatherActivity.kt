@@ -10,8 +10,8 @@ import com.cyrerix.cqx.R
 import com.cyrerix.cqx.base.BaseMvpActivity
 import com.cyrerix.cqx.bean.DaysWeatherInfo
 import d6.DaysWeatherAdapter
-import f6.ListDividerDecoration
-import g6.PreferenceDelegate
+import widget.ListDividerDecoration
+import utils.PreferenceDelegate
 import x5.DaysWeatherView
 import z5.DaysWeatherCallback
 import z5.DaysWeatherPresenter

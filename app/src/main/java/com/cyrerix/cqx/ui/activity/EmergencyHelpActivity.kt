@@ -14,8 +14,8 @@ import com.cyrerix.cqx.bean.EmergencyHelpEntity
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import d6.EmergencyHelpAdapter
 import e6.ItemClickCallbacks
-import f6.ListDividerDecoration
-import h5.PermissionHelper
+import widget.ListDividerDecoration
+import helper.PermissionHelper
 
 /**
  * 紧急救助界面

@@ -13,9 +13,9 @@ import android.widget.CheckBox
 import android.widget.TextView
 import com.cyrerix.cqx.R
 import com.cyrerix.cqx.base.BaseMvpActivity
-import g6.PreferenceDelegate
-import h5.PermissionHelper
-import t5.Logger
+import utils.PreferenceDelegate
+import helper.PermissionHelper
+import log.Logger
 import x5.MaintainModeView
 import z5.MaintainModePresenter
 import z5.MaintainModeSubscriber

@@ -11,10 +11,10 @@ import com.cyrerix.cqx.R
 import com.cyrerix.cqx.base.BaseMvpActivity
 import com.cyrerix.cqx.bean.Messages
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
-import d6.MessageListAdapter
-import w6.ColorDividerDecoration
-import x5.AlertMsgView
-import z5.AlertMsgPresenter
+import adapter.MessageListAdapter
+import decoration.ColorDividerDecoration
+import contract.AlertMsgView
+import presenter.AlertMsgPresenter
 
 class MessageQueryActivity : BaseMvpActivity<AlertMsgPresenter>() {
 

@@ -13,7 +13,7 @@ import d6.SelfHelpAdapter3
 
 import e6.ItemClickCallbacks
 
-import f6.ListDividerDecoration
+import widget.ListDividerDecoration
 
 import kotlinx.android.synthetic.main.activity_traffic_laws.*
 

@@ -1,3 +1,0 @@
-package f6
-
-typealias ListDividerDecoration = widget.ListDividerDecoration

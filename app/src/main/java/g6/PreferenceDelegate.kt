@@ -1,3 +1,0 @@
-package g6
-
-typealias PreferenceDelegate<T> = utils.PreferenceDelegate<T>

@@ -1,3 +1,0 @@
-package h5
-
-typealias PermissionHelper = helper.PermissionHelper

@@ -21,22 +21,32 @@ fun interface DialogItemClickListener {
     fun onItemClick(dialog: Dialog, parent: AdapterView<*>, view: View, position: Int)
 }
 
-/** A dialog that shows an adapter's rows, in the layout given (its first ListView) or in a plain list. */
+/**
+ * A dialog that shows an adapter's rows, in the layout given (its first ListView) or in a plain list. Set up either
+ * through its properties or with the chained setters.
+ */
 class DialogBuilder(private val context: Context) {
+    @set:JvmName("putLayoutId")
     var layoutId = 0
+    @set:JvmName("putCancelable")
     var cancelable = true
+    @set:JvmName("putCanceledOnTouchOutside")
     var canceledOnTouchOutside = true
     var onItemClickListener: DialogItemClickListener? = null
     private var adapter: ListAdapter? = null
     private var gravity = Gravity.CENTER
 
-    fun setAdapter(adapter: ListAdapter) {
-        this.adapter = adapter
-    }
+    fun setLayoutId(layoutId: Int) = apply { this.layoutId = layoutId }
 
-    fun setGravity(gravity: Int) {
-        this.gravity = gravity
-    }
+    fun setAdapter(adapter: ListAdapter) = apply { this.adapter = adapter }
+
+    fun setGravity(gravity: Int) = apply { this.gravity = gravity }
+
+    fun setCancelable(cancelable: Boolean) = apply { this.cancelable = cancelable }
+
+    fun setCanceledOnTouchOutside(cancel: Boolean) = apply { canceledOnTouchOutside = cancel }
+
+    fun build(): Dialog = builder()
 
     fun builder(): Dialog {
         val dialog = Dialog(context)

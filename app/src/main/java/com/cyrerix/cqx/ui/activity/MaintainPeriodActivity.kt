@@ -8,7 +8,7 @@ import com.cyrerix.cqx.base.BaseMvpActivity
 import com.cyrerix.cqx.bean.MaintainItem
 import com.cyrerix.cqx.ui.view.BaseEditText
 import e6.MaintainItemAdapter
-import s5.DialogBuilder
+import dialog.DialogBuilder
 import x5.MaintainPeriodView
 import z5.MaintainPeriodPresenter
 

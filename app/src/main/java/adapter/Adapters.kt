@@ -18,7 +18,7 @@ import com.cyrerix.cqx.bean.JudgmentEntity
 import com.cyrerix.cqx.bean.Messages
 import com.cyrerix.cqx.bean.SelfHelpEntity
 import com.cyrerix.cqx.ui.activity.AlertsSettingActivity
-import e6.ItemClickCallbacks
+import callback.ItemClickCallbacks
 
 /** A list row: an optional icon, a bold title and up to two lines under it. */
 class Row(context: Context) : LinearLayout(context) {

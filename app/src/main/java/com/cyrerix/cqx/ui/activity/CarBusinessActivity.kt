@@ -9,8 +9,8 @@ import com.cyrerix.cqx.R
 import com.cyrerix.cqx.base.BaseActivity
 import com.cyrerix.cqx.bean.SelfHelpEntity
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
-import d6.SelfHelpAdapter2
-import e6.ItemClickCallbacks
+import adapter.SelfHelpAdapter2
+import callback.ItemClickCallbacks
 import widget.ListDividerDecoration
 
 /**

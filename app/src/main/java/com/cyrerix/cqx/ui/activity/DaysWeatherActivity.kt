@@ -9,12 +9,12 @@ import com.google.gson.Gson
 import com.cyrerix.cqx.R
 import com.cyrerix.cqx.base.BaseMvpActivity
 import com.cyrerix.cqx.bean.DaysWeatherInfo
-import d6.DaysWeatherAdapter
+import adapter.DaysWeatherAdapter
 import widget.ListDividerDecoration
 import utils.PreferenceDelegate
-import x5.DaysWeatherView
-import z5.DaysWeatherCallback
-import z5.DaysWeatherPresenter
+import view.DaysWeatherView
+import presenter.DaysWeatherCallback
+import presenter.DaysWeatherPresenter
 
 /**
  * 多天天气界面

@@ -12,8 +12,8 @@ import com.cyrerix.cqx.R
 import com.cyrerix.cqx.base.BaseActivity
 import com.cyrerix.cqx.bean.EmergencyHelpEntity
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
-import d6.EmergencyHelpAdapter
-import e6.ItemClickCallbacks
+import adapter.EmergencyHelpAdapter
+import callback.ItemClickCallbacks
 import widget.ListDividerDecoration
 import helper.PermissionHelper
 

@@ -7,10 +7,10 @@ import androidx.appcompat.widget.Toolbar
 import com.cyrerix.cqx.R
 import com.cyrerix.cqx.base.BaseMvpActivity
 import com.cyrerix.cqx.ui.view.BaseEditText
-import x5.FeedbackError
-import x5.FeedbackView
-import z5.FeedbackCallback
-import z5.FeedbackPresenter
+import view.FeedbackError
+import view.FeedbackView
+import presenter.FeedbackCallback
+import presenter.FeedbackPresenter
 
 /**
  * 意见反馈界面

@@ -16,9 +16,9 @@ import com.cyrerix.cqx.base.BaseMvpActivity
 import utils.PreferenceDelegate
 import helper.PermissionHelper
 import log.Logger
-import x5.MaintainModeView
-import z5.MaintainModePresenter
-import z5.MaintainModeSubscriber
+import view.MaintainModeView
+import presenter.MaintainModePresenter
+import presenter.MaintainModeSubscriber
 
 class MaintainModeActivity : BaseMvpActivity<MaintainModePresenter>(), MaintainModeView {
 

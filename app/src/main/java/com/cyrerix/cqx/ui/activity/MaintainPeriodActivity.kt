@@ -7,10 +7,10 @@ import com.cyrerix.cqx.R
 import com.cyrerix.cqx.base.BaseMvpActivity
 import com.cyrerix.cqx.bean.MaintainItem
 import com.cyrerix.cqx.ui.view.BaseEditText
-import e6.MaintainItemAdapter
+import adapter.MaintainItemAdapter
 import dialog.DialogBuilder
-import x5.MaintainPeriodView
-import z5.MaintainPeriodPresenter
+import view.MaintainPeriodView
+import presenter.MaintainPeriodPresenter
 
 class MaintainPeriodActivity : BaseMvpActivity<MaintainPeriodPresenter>(), MaintainPeriodView {
 

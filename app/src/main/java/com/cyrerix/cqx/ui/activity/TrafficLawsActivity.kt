@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.cyrerix.cqx.base.BaseActivity
 import com.cyrerix.cqx.bean.SelfHelpEntity
 
-import d6.SelfHelpAdapter3
+import adapter.SelfHelpAdapter3
 
-import e6.ItemClickCallbacks
+import callback.ItemClickCallbacks
 
 import widget.ListDividerDecoration
 

@@ -9,14 +9,14 @@ import com.cyrerix.cqx.base.BaseActivity
 import com.cyrerix.cqx.base.BaseMvpActivity
 import com.cyrerix.cqx.bean.TrafficViolationCities
 
-import e6.TrafficCityAdapter
+import adapter.TrafficCityAdapter
 
 import mvp.BaseView
 
-import x5.TrafficViolationView
+import view.TrafficViolationView
 
-import z5.CitiesCallback
-import z5.TrafficViolationPresenter
+import presenter.CitiesCallback
+import presenter.TrafficViolationPresenter
 
 import kotlinx.android.synthetic.main.activity_traffic_violation.*
 

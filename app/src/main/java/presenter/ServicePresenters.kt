@@ -1,4 +1,4 @@
-package z5
+package presenter
 
 import android.content.Context
 import com.cyrerix.cqx.base.BaseActivity
@@ -17,13 +17,13 @@ import mvp.WeatherService
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import x5.DaysWeatherView
-import x5.FeedbackError
-import x5.FeedbackView
-import x5.MaintainModeView
-import x5.MaintainPeriodView
-import x5.TrafficViolationView
 import utils.PreferenceDelegate
+import view.DaysWeatherView
+import view.FeedbackError
+import view.FeedbackView
+import view.MaintainModeView
+import view.MaintainPeriodView
+import view.TrafficViolationView
 import java.util.Calendar
 
 class DaysWeatherPresenter(view: DaysWeatherView) : BasePresenter<DaysWeatherView>(view) {

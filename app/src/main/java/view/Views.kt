@@ -1,4 +1,4 @@
-package x5
+package view
 
 import com.cyrerix.cqx.bean.DaysWeatherInfo
 import com.cyrerix.cqx.bean.MaintainItem

@@ -1,6 +1,5 @@
-package e6
+package adapter
 
-import adapter.Row
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup

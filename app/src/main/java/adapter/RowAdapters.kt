@@ -1,14 +1,13 @@
-package d6
+package adapter
 
-import adapter.RowAdapter
 import android.content.Context
 import com.cyrerix.cqx.bean.DaysWeatherInfo
 import com.cyrerix.cqx.bean.EmergencyHelpEntity
 import com.cyrerix.cqx.bean.SelfHelpEntity
 
-class SelfHelpAdapter2(context: Context, items: ArrayList<SelfHelpEntity>) : adapter.SelfHelpAdapter(context, items)
+class SelfHelpAdapter2(context: Context, items: ArrayList<SelfHelpEntity>) : SelfHelpAdapter(context, items)
 
-class SelfHelpAdapter3(context: Context, items: ArrayList<SelfHelpEntity>) : adapter.SelfHelpAdapter(context, items)
+class SelfHelpAdapter3(context: Context, items: ArrayList<SelfHelpEntity>) : SelfHelpAdapter(context, items)
 
 class DaysWeatherAdapter(context: Context, items: MutableList<DaysWeatherInfo.Datum>) :
     RowAdapter<DaysWeatherInfo.Datum>(context, items, { h, d ->

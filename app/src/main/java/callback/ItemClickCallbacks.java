@@ -1,4 +1,4 @@
-package e6;
+package callback;
 
 import android.view.View;
 

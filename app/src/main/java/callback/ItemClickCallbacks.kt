@@ -1,5 +1,0 @@
-package callback
-
-interface ItemClickCallbacks {
-    interface OnItemClickListener : e6.ItemClickCallbacks.OnItemClickListener
-}

@@ -12,10 +12,10 @@ import com.cyrerix.cqx.R
 import com.cyrerix.cqx.base.BaseActivity
 import com.cyrerix.cqx.bean.EmergencyHelpEntity
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
-import d6.EmergencyHelpAdapter
-import e6.ItemClickCallbacks
-import f6.ListDividerDecoration
-import h5.PermissionHelper
+import adapter.EmergencyHelpAdapter
+import callback.ItemClickCallbacks
+import widget.ListDividerDecoration
+import helper.PermissionHelper
 
 /**
  * 紧急救助界面

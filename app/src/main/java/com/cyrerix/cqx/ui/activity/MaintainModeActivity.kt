@@ -13,12 +13,12 @@ import android.widget.CheckBox
 import android.widget.TextView
 import com.cyrerix.cqx.R
 import com.cyrerix.cqx.base.BaseMvpActivity
-import g6.PreferenceDelegate
-import h5.PermissionHelper
-import t5.Logger
-import x5.MaintainModeView
-import z5.MaintainModePresenter
-import z5.MaintainModeSubscriber
+import utils.PreferenceDelegate
+import helper.PermissionHelper
+import log.Logger
+import view.MaintainModeView
+import presenter.MaintainModePresenter
+import presenter.MaintainModeSubscriber
 
 class MaintainModeActivity : BaseMvpActivity<MaintainModePresenter>(), MaintainModeView {
 

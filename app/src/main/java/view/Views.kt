@@ -1,11 +1,9 @@
-package x5
+package view
 
 import com.cyrerix.cqx.bean.DaysWeatherInfo
 import com.cyrerix.cqx.bean.MaintainItem
 import com.cyrerix.cqx.bean.TrafficViolationCities
 import mvp.BaseView
-
-typealias AlertMsgView = contract.AlertMsgView
 
 interface DaysWeatherView : BaseView {
     fun showWeather(info: DaysWeatherInfo)

@@ -90,12 +90,12 @@ public class MenuCircle extends View
 		
 		// Attributes are read by position in R.styleable.MenuCircle, so these indexes must follow
 		// the styleable's declaration order.
-		mCircleColor = typeArray.getColor(0,
+		mCircleColor = typeArray.getColor(R.styleable.MenuCircle_circleColor,
 				0xFFFFFFFF);
-		isMain = typeArray.getBoolean(3, false);
-		name = typeArray.getString(1);
-		src = typeArray.getResourceId(4, R.drawable.menu_4s);
-		badge = typeArray.getString(2);
+		isMain = typeArray.getBoolean(R.styleable.MenuCircle_isMain, false);
+		name = typeArray.getString(R.styleable.MenuCircle_name);
+		src = typeArray.getResourceId(R.styleable.MenuCircle_src, R.drawable.menu_4s);
+		badge = typeArray.getString(R.styleable.MenuCircle_badge);
 		typeArray.recycle();
 	}
 

@@ -29,8 +29,8 @@ public class NumCircle extends View
 
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.numcircle);
-		this.text = typedArray.getString(0);
-		this.num = typedArray.getInt(1, 0);
+		this.text = typedArray.getString(R.styleable.numcircle_text);
+		this.num = typedArray.getInt(R.styleable.numcircle_num, 0);
 		typedArray.recycle();
 	}
 

@@ -70,8 +70,8 @@ public class TextCircle extends View
 		// its declaration order.
 		TypedArray typeArray = context.obtainStyledAttributes(attrs, 
 				R.styleable.TextCircle);
-		title = typeArray.getString(0);
-		isSelected = typeArray.getBoolean(1, 
+		title = typeArray.getString(R.styleable.TextCircle_title);
+		isSelected = typeArray.getBoolean(R.styleable.TextCircle_isSelected, 
 				false);
 		typeArray.recycle();
 	}

@@ -147,7 +147,7 @@ public class MenuCircle extends View
 		Bitmap mBitmap = BitmapFactory.decodeResource(getResources(), src);
 		
 		// Scales the icon so its height equals memory, e.g. 80 / 160 = 0.5.
-		float sy = (float)memory / mBitmap.getHeight();   //sy缩放比例 = memory/图片height (配图使用)
+		float sy = memory / mBitmap.getHeight();   //sy缩放比例 = memory/图片height (配图使用)
 		Log.i("lihua", "MenuCircle.java.....onDraw().....memory = "+memory);
 		Log.i("lihua", "MenuCircle.java.....onDraw().....mBitmap.getHeight = "+mBitmap.getHeight());
 		Log.i("lihua", "MenuCircle.java.....onDraw().....getHeight = "+getHeight());
@@ -218,10 +218,10 @@ public class MenuCircle extends View
 			// Centers the text in the band from 0 to 2r/3, the badge circle's vertical span:
 			// baseline = band bottom, minus the bottom padding, minus the font's extent below the
 			// baseline.
-			float textBaseY = (float) (2*mRadius/3 - (2*mRadius/3 - fontHeight) / 2 - fontMetrics.bottom);
+			float textBaseY = 2*mRadius/3 - (2*mRadius/3 - fontHeight) / 2 - fontMetrics.bottom;
 
 			canvas.drawText(badge, 
-					(float)(5*mRadius/3),
+					5*mRadius/3,
 					textBaseY,
 					paint2);//所绘制的文字String,
 						    //				,文字的中心x坐标

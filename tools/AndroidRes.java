@@ -25,17 +25,14 @@ public class AndroidRes {
         Path assets = Paths.get(o.get("assets")).toAbsolutePath();
         Path gen = Paths.get(o.get("gen"));
         Path apk = Paths.get(o.get("apk")).toAbsolutePath();
-        // AARs whose file name starts with one of these prefixes: classes only, no res to aapt (their res clashes with AndroidX's)
-        List<String> noRes = o.containsKey("noResPrefixes") && !o.get("noResPrefixes").isBlank()
-                ? Arrays.asList(o.get("noResPrefixes").split(",")) : List.of();
 
         deleteTree(work.resolve("exploded")); deleteTree(work.resolve("res")); deleteTree(gen);
         List<String> packages = new ArrayList<>();
         List<Path> libRes = new ArrayList<>();
-        Set<String> mainAars = unpackAll(Paths.get(o.get("aars")), work, Paths.get(o.get("classes")), noRes, packages, libRes, false, Set.of());
+        Set<String> mainAars = unpackAll(Paths.get(o.get("aars")), work, Paths.get(o.get("classes")), packages, libRes, false, Set.of());
         // test AARs: drop META-INF/*.kotlin_module (androidx.test:monitor 1.8's is Kotlin 2.x metadata that kotlinc 1.7 cannot parse)
         if (o.containsKey("testAars"))
-            unpackAll(Paths.get(o.get("testAars")), work, Paths.get(o.get("testClasses")), noRes, new ArrayList<>(), new ArrayList<>(), true, mainAars);
+            unpackAll(Paths.get(o.get("testAars")), work, Paths.get(o.get("testClasses")), new ArrayList<>(), new ArrayList<>(), true, mainAars);
 
         Files.createDirectories(gen);
         List<String> cmd = new ArrayList<>(List.of(o.getOrDefault("aapt", "aapt"), "package", "-f", "-m",
@@ -64,13 +61,11 @@ public class AndroidRes {
     }
 
     /** @param skipNames AAR file names already unpacked for main (the test copy also contains them) */
-    static Set<String> unpackAll(Path aarDir, Path work, Path classesOut, List<String> noRes, List<String> packages, List<Path> libRes, boolean dropKotlinModules, Set<String> skipNames) throws IOException {
+    static Set<String> unpackAll(Path aarDir, Path work, Path classesOut, List<String> packages, List<Path> libRes, boolean dropKotlinModules, Set<String> skipNames) throws IOException {
         Set<String> done = new HashSet<>();
         if (!Files.isDirectory(aarDir)) return done;
         List<Path> aars;
         try (Stream<Path> s = Files.list(aarDir)) { aars = s.filter(f -> f.toString().endsWith(".aar")).sorted().collect(Collectors.toList()); }
-        // legacy (com.android.support / android.arch) first, so AndroidX copies of duplicated classes win
-        aars.sort(Comparator.comparing((Path f) -> noRes.stream().anyMatch(pf -> f.getFileName().toString().startsWith(pf)) ? 0 : 1));
         Map<String, String> seen = new HashMap<>();
         int dups = 0;
         Files.createDirectories(classesOut);
@@ -79,7 +74,7 @@ public class AndroidRes {
             done.add(aar.getFileName().toString());
             String name = aar.getFileName().toString().replaceAll("\\.aar$", "");
             Path dir = work.resolve("exploded").resolve(name);
-            unzip(aar, dir, e -> true);
+            unzip(aar, dir);
             Path mf = dir.resolve("AndroidManifest.xml");
             if (Files.exists(mf)) {
                 Matcher m = PKG.matcher(Files.readString(mf));
@@ -103,8 +98,7 @@ public class AndroidRes {
                 }
             }
             Path res = dir.resolve("res");
-            boolean skip = noRes.stream().anyMatch(pf -> name.startsWith(pf));
-            if (!skip && Files.isDirectory(res) && hasFiles(res)) {
+            if (Files.isDirectory(res) && hasFiles(res)) {
                 Path target = work.resolve("res").resolve(name);
                 copyRes(res, target);
                 libRes.add(target.toAbsolutePath());
@@ -131,15 +125,12 @@ public class AndroidRes {
         try (Stream<Path> s = Files.walk(d)) { return s.anyMatch(Files::isRegularFile); }
     }
 
-    interface Filter { boolean ok(ZipEntry e); }
-
-    static void unzip(Path zip, Path dir, Filter f) throws IOException {
+    static void unzip(Path zip, Path dir) throws IOException {
         try (ZipFile z = new ZipFile(zip.toFile())) {
             for (ZipEntry e : Collections.list(z.entries())) {
                 Path t = dir.resolve(e.getName()).normalize();
                 if (!t.startsWith(dir)) throw new IOException("bad entry " + e.getName());
                 if (e.isDirectory()) { Files.createDirectories(t); continue; }
-                if (!f.ok(e)) continue;
                 Files.createDirectories(t.getParent());
                 try (InputStream in = z.getInputStream(e)) { Files.copy(in, t, StandardCopyOption.REPLACE_EXISTING); }
             }

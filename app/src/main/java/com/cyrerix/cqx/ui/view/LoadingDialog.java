@@ -16,7 +16,7 @@ public class LoadingDialog {
 
 	public Dialog createLoadingDialog(Context context, String msg) {
 		View view = LayoutInflater.from(context).inflate(R.layout.loading_dialog, null);
-		TextView tipTextView = (TextView) view.findViewById(R.id.tipTextView);
+		TextView tipTextView = view.findViewById(R.id.tipTextView);
 		tipTextView.setText(msg);
 		Dialog dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -90,12 +90,12 @@ public class MenuCircle extends View
 		
 		// Attributes are read by position in R.styleable.MenuCircle, so these indexes must follow
 		// the styleable's declaration order.
-		mCircleColor = typeArray.getColor(0,
+		mCircleColor = typeArray.getColor(R.styleable.MenuCircle_circleColor,
 				0xFFFFFFFF);
-		isMain = typeArray.getBoolean(3, false);
-		name = typeArray.getString(1);
-		src = typeArray.getResourceId(4, R.drawable.menu_4s);
-		badge = typeArray.getString(2);
+		isMain = typeArray.getBoolean(R.styleable.MenuCircle_isMain, false);
+		name = typeArray.getString(R.styleable.MenuCircle_name);
+		src = typeArray.getResourceId(R.styleable.MenuCircle_src, R.drawable.menu_4s);
+		badge = typeArray.getString(R.styleable.MenuCircle_badge);
 		typeArray.recycle();
 	}
 
@@ -147,7 +147,7 @@ public class MenuCircle extends View
 		Bitmap mBitmap = BitmapFactory.decodeResource(getResources(), src);
 		
 		// Scales the icon so its height equals memory, e.g. 80 / 160 = 0.5.
-		float sy = (float)memory / mBitmap.getHeight();   //sy缩放比例 = memory/图片height (配图使用)
+		float sy = memory / mBitmap.getHeight();   //sy缩放比例 = memory/图片height (配图使用)
 		Log.i("lihua", "MenuCircle.java.....onDraw().....memory = "+memory);
 		Log.i("lihua", "MenuCircle.java.....onDraw().....mBitmap.getHeight = "+mBitmap.getHeight());
 		Log.i("lihua", "MenuCircle.java.....onDraw().....getHeight = "+getHeight());
@@ -218,10 +218,10 @@ public class MenuCircle extends View
 			// Centers the text in the band from 0 to 2r/3, the badge circle's vertical span:
 			// baseline = band bottom, minus the bottom padding, minus the font's extent below the
 			// baseline.
-			float textBaseY = (float) (2*mRadius/3 - (2*mRadius/3 - fontHeight) / 2 - fontMetrics.bottom);
+			float textBaseY = 2*mRadius/3 - (2*mRadius/3 - fontHeight) / 2 - fontMetrics.bottom;
 
 			canvas.drawText(badge, 
-					(float)(5*mRadius/3),
+					5*mRadius/3,
 					textBaseY,
 					paint2);//所绘制的文字String,
 						    //				,文字的中心x坐标
